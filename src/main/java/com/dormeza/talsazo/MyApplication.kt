@@ -1,0 +1,44 @@
+package com.dormeza.talsazo
+
+import app.util.getLocalBoolean
+import app.util.getLocalLong
+import app.util.putLocalLong
+import com.solraren.frame.base.BaseApplication
+import com.dormeza.talsazo.util.isSameDay
+import com.dormeza.talsazo.util.resetDailyState
+import com.dormeza.talsazo.util.trackEvent
+
+class MyApplication : BaseApplication() {
+    val TAG = "MyApplication"
+
+    override fun onCreate() {
+
+
+        super.onCreate()
+        instance = this
+
+        //判断是否需要统计活动信息
+        if (getLocalBoolean("bf_sp_user_privacy")) {
+            // Events and the daily open count are only touched once the privacy flag is stored as
+            // true.
+            trackEvent("Application 启动", "running_event")
+            //判断是否为当天，否就重置当天打开次数
+            if (isSameDay(getLocalLong("home_vip_toast"), System.currentTimeMillis())) {
+                resetDailyState()
+            } else {
+                putLocalLong("app_same_day_open_count", 1)
+            }
+        }
+        //记录最后一次运行时间
+        putLocalLong("home_vip_toast", System.currentTimeMillis())
+
+
+    }
+
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: MyApplication
+            private set
+    }
+}

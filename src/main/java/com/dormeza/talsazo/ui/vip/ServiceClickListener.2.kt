@@ -1,0 +1,14 @@
+package com.dormeza.talsazo.ui.vip
+
+import android.view.View
+import com.solraren.frame.util.startWebPage
+
+/**
+ * Opens a fixed address rather than one built by the frame utilities.
+ */
+class ServiceClickListener :  View.OnClickListener {
+    override fun onClick(v: View?) {
+        startWebPage("https://files.example/app/pay.html")
+    }
+
+}
