@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import d.l.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -112,9 +112,9 @@ public class StatusBarHelper {
         } else if (Build.VERSION.SDK_INT >= 19) {
             //4.4-5.0之间
             setTranslucentStatusBar(activity);//设置状态栏透明
-            b systemBarTintManager = new b(activity);
-            systemBarTintManager.m(true);
-            systemBarTintManager.n(color);
+            SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
+            systemBarTintManager.setStatusBarTintEnabled(true);
+            systemBarTintManager.setStatusBarTintResource(color);
         }
     }
 

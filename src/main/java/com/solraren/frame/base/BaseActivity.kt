@@ -195,7 +195,7 @@ open class BaseActivity : AppCompatActivity() {
     fun observeLiveBus(key: String, observe: (Any) -> Unit) {
         // The observer is bound to this activity's lifecycle, so it stops receiving events once
         // the activity is destroyed.
-        LiveEventBus.get().with(key).observe(this, LiveEventObserver(observe))
+        LiveEventBus.get<Any>(key).observe(this, LiveEventObserver(observe))
     }
 
 

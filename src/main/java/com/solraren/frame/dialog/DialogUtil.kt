@@ -14,6 +14,9 @@ private fun hideDialogKeyboard(dialog: Dialog) {
     hideKeyboard(dialog.window?.decorView?.windowToken)
 }
 
+/** Hides the keyboard that the dialog opened. */
+fun hideDialog(dialog: Dialog) = hideDialogKeyboard(dialog)
+
 private fun hideKeyboard(binder: IBinder?) {
     // Uses the application context, so no activity reference is held.
     val imm = BaseApplication.app().getSystemService(Context.INPUT_METHOD_SERVICE)

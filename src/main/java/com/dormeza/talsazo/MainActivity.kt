@@ -1,0 +1,46 @@
+package com.dormeza.talsazo
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.util.getLocalBoolean
+import app.util.putLocalBoolean
+import com.dormeza.talsazo.config.ToolConfig
+import com.dormeza.talsazo.ui.me.about.AboutUsActivity
+import com.solraren.frame.base.BaseLayoutActivity
+import com.solraren.frame.dialog.MyAlertDialog
+import com.solraren.frame.util.getPrivacyWebUrl
+import com.solraren.frame.util.getUserWebUrl
+import com.solraren.frame.util.startWebPage
+
+/**
+ * The home screen: the tools of [ToolConfig], then the entries to the screens that nothing else
+ * starts. On the first start it asks for consent to the privacy terms and stores the answer.
+ */
+class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
+
+    override fun create() {
+        val tools = findViewById<LinearLayout>(R.id.ll_am_tools)
+        ToolConfig.instance.tools.forEach { tool ->
+            addEntry(tools, tool.title) { }
+        }
+        val entries = findViewById<LinearLayout>(R.id.ll_am_entries)
+        addEntry(entries, getString(R.string.me_about_us)) { startActivity(Intent(this, AboutUsActivity::class.java)) }
+        addEntry(entries, getString(R.string.user_agreement)) { startWebPage(getUserWebUrl()) }
+        addEntry(entries, getString(R.string.privacy_policy)) { startWebPage(getPrivacyWebUrl()) }
+
+        if (!getLocalBoolean("bf_sp_user_privacy")) {
+            MyAlertDialog(this, getString(R.string.privacy_title), getString(R.string.privacy_content)) {
+                putLocalBoolean("bf_sp_user_privacy", true)
+            }.show()
+        }
+    }
+
+    private fun addEntry(parent: LinearLayout, title: String, onClick: () -> Unit) {
+        val item = LayoutInflater.from(this).inflate(R.layout.item_main_entry, parent, false) as TextView
+        item.text = title
+        item.setOnClickListener { onClick() }
+        parent.addView(item)
+    }
+}

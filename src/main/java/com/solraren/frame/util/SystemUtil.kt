@@ -1,0 +1,50 @@
+package com.solraren.frame.util
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.provider.Settings
+import app.util.getApp
+import com.solraren.frame.dialog.hideDialog
+
+/** Facts about the device and the installed app. */
+object SystemUtil {
+
+    /** The screen width in pixels. */
+    @JvmStatic
+    fun M(): Int = getApp().resources.displayMetrics.widthPixels
+
+    /** The screen height in pixels. */
+    @JvmStatic
+    fun L(): Int = getApp().resources.displayMetrics.heightPixels
+
+    /** Hides the keyboard that a dialog opened. */
+    @JvmStatic
+    fun T(dialog: Dialog) = hideDialog(dialog)
+
+    @JvmStatic
+    fun getScreenWidth(): Int = M()
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** A meta-data value of the application's manifest entry, "" when it has none. */
+    @JvmStatic
+    fun getMetaData(key: String): String {
+        val info = getApp().packageManager.getApplicationInfo(getApp().packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.get(key)?.toString() ?: ""
+    }
+
+    @JvmStatic
+    fun getVersionName(): String =
+        getApp().packageManager.getPackageInfo(getApp().packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun getAppVersion(): String = getVersionName()
+
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getDeviceId(): String =
+        Settings.Secure.getString(getApp().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+}
