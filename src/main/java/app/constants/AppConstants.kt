@@ -88,6 +88,10 @@ object AppConstants {
     val THIRD_VALUE: Int
         get() = 3
 
+    fun getFirstValue() = FIRST_VALUE
+    fun getSecondValue() = SECOND_VALUE
+    fun getThirdValue() = THIRD_VALUE
+
     const val OPTION_A_ZERO = 0
     const val OPTION_A_ONE = 1
 

@@ -11,7 +11,7 @@ import com.dormeza.talsazo.util.getUserInfo
 import com.dormeza.talsazo.util.setVip
 import app.api.ApiClient
 import app.dialog.ProgressDialog
-import app.net.vip.VipApi
+import com.dormeza.talsazo.api.VipApi
 import app.util.getLocalLong
 import app.util.getStringRes
 import app.util.logDebug
@@ -113,8 +113,7 @@ fun postUsageCountServer(
                 }
 
                 // 刷新我的界面使用次数
-                LiveEventBus.get()
-                    .with("im_account")
+                LiveEventBus.get<Any>("im_account")
                     .post("usage_refresh")
 
                 // 操作次数，提示成功

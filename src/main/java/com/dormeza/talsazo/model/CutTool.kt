@@ -1,7 +1,7 @@
 package com.dormeza.talsazo.model
 
-import app.constants.getFirstValue
-import app.constants.getThirdValue
+import app.constants.AppConstants.getFirstValue
+import app.constants.AppConstants.getThirdValue
 import com.solraren.frame.base.BaseModel
 import com.dormeza.talsazo.ui.cut.CutModeModel
 import com.dormeza.talsazo.ui.cut.CutShapeModel

@@ -19,12 +19,12 @@ import com.solraren.frame.net.HttpEntity
 import app.util.Logger
 import com.solraren.frame.util.SystemUtil
 import com.solraren.frame.util.dp2px
-import com.solraren.frame.util.formatFileSize
-import com.solraren.frame.util.getApp
-import com.solraren.frame.util.getResDrawable
-import com.solraren.frame.util.isDebug
+import app.util.DecimalUtils.formatFileSize
+import app.util.getApp
+import app.util.getDrawable as getResDrawable
+import app.util.isDebug
 import com.solraren.frame.util.isDevTest
-import com.solraren.frame.util.show
+import app.util.show
 import com.solraren.frame.widget.UnInterceptRecyclerView
 import com.solraren.imagetool.picker.OnViewPagerListener
 import com.solraren.imagetool.picker.PhotoItem
@@ -42,9 +42,10 @@ import com.dormeza.talsazo.model.ToolGatherModel
 import com.dormeza.talsazo.net.UserResponseModel
 import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.dormeza.talsazo.ui.vip.VipPayActivity
-import app.image.UsageCountManager
+import app.image.hasUsage
+import app.image.postUsageCountServer
 import com.dormeza.talsazo.util.BaseMultiAdapter
-import com.dormeza.talsazo.util.currentUserInfo
+import com.dormeza.talsazo.util.getUserInfo
 import com.dormeza.talsazo.util.isStitchingTool
 import com.dormeza.talsazo.util.isVipUser
 import com.dormeza.talsazo.util.logVipDetail
@@ -253,7 +254,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
 
                 //如果是 点击后  按钮显示  vip ,则检查是否vip用户  不是VIP 则弹出对话框；
                 if (activity.isCurrentModeNeedVip) {
-                    val u = currentUserInfo()
+                    val u = getUserInfo()
                     // With no user, or a user without imID, the VIP alert is shown and the server
                     // is never asked.
                     if (null == u || u.imID.isNullOrEmpty()) {
@@ -265,7 +266,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
 
                     // A VIP flag or a remaining usage count lets generation start at once, with no
                     // server check.
-                    if (u.isVip || UsageCountManager.hasUsage()) {
+                    if (u.isVip || hasUsage()) {
                         activity.callPreView()
                         return
                     }
@@ -499,7 +500,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
             produceStickBitmapFeature(
                 bitmap, viewWidth,
                 drawCustom = drawCustom,
-                thumbProcessListener = { mBitmap ->
+                result = { mBitmap ->
                     val saveSuccess = saveIMBitmap(mBitmap, toolGatherModel.photoList[pos] as PhotoItem)
                     processResult(saveSuccess)
                 }
@@ -576,9 +577,9 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
         // A VIP-only mode used by a non-VIP who still has usage goes through the server usage
         // report. That report receives the VIP alert and the preview start as its two outcomes.
         // All other cases preview directly.
-        if (isCurrentModeNeedVip && !isVipUser() && UsageCountManager.hasUsage()) {
+        if (isCurrentModeNeedVip && !isVipUser() && hasUsage()) {
             //功能次数检查 -> 是VIP/或者有可用次数的 跳转至预览页
-            UsageCountManager.postUsageCountServer(loading, {showVipAlert()},{startPreviewAct()})
+            postUsageCountServer(loading, {showVipAlert()},{startPreviewAct()})
         } else {
             // The loading dialog from callPreView is closed here. In the other branch it is handed
             // to the usage report instead.

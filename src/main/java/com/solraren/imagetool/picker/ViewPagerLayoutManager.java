@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.image.listener.OnViewPagerListener;
+
 
 /**
  * A LinearLayoutManager that snaps one item per page and reports first layout, page selection and
@@ -53,10 +53,10 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         // reports true; negative reports false.
         if (scrollDelta >= 0) {
             if (viewPagerListener != null)
-                viewPagerListener.onPageRelease(true, getPosition(view));
+                viewPagerListener.onPageReleased(true, getPosition(view));
         } else {
             if (viewPagerListener != null)
-                viewPagerListener.onPageRelease(false, getPosition(view));
+                viewPagerListener.onPageReleased(false, getPosition(view));
         }
     }
 
