@@ -28,6 +28,8 @@ class ToolConfig private constructor() {
         const val TOOL_CUT = 5
         const val TOOL_ROTATE = 6
         const val TOOL_IMAGE_WATER = 9
+        const val TOOL_STITCHING_V = 10
+        const val TOOL_STITCHING_H = 11
 
         @JvmStatic
         val instance: ToolConfig by lazy { ToolConfig() }

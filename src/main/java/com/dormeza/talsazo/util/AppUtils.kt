@@ -1,8 +1,13 @@
 package com.dormeza.talsazo.util
 
+import android.content.Context
+import android.content.Intent
 import app.util.getApp
 import app.util.getLocalLong
 import app.util.putLocalLong
+import com.dormeza.talsazo.config.ToolConfig
+import com.dormeza.talsazo.model.StudioMaterial
+import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
 import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 
@@ -22,4 +27,31 @@ fun isSameDay(time1: Long, time2: Long): Boolean {
 /** Moves the day's state on by this start: one more open counted for today. */
 fun resetDailyState() {
     putLocalLong("app_same_day_open_count", getLocalLong("app_same_day_open_count", 0) + 1)
+}
+
+/** Records an event of the preview and share screens. */
+fun logEvent(msg: String, type: String = "running_event") = trackEvent(msg, type)
+
+/** Records a tap that leads to the VIP details. */
+fun logVipDetail(msg: String) = trackEvent(msg, "vip_event")
+
+/** The long-stitching tools, which work on their own list of photos. */
+fun isStitchingTool(toolType: Int) = toolType == ToolConfig.TOOL_STITCHING_V || toolType == ToolConfig.TOOL_STITCHING_H
+
+/** Ads are left out for VIP users. */
+fun isAdDisabled() = isVipUser()
+
+/** Tools the many-photo preview does not offer: stitching picks its own photos. */
+fun isMultiToolExcluded(toolType: Int) = isStitchingTool(toolType)
+
+/** Tools the one-photo preview does not offer: a stitch needs several photos. */
+fun isSingleToolExcluded(toolType: Int) = isStitchingTool(toolType)
+
+/** Opens the studio of the material's tool on its photos. */
+fun openToolMaterial(context: Context, material: StudioMaterial) {
+    val studio = when (material.toolType) {
+        ToolConfig.TOOL_FORMAT -> FormatChangeStudioActivity::class.java
+        else -> return
+    }
+    context.startActivity(Intent(context, studio).putExtra("material", material))
 }

@@ -11,7 +11,6 @@ import android.os.Parcelable;
 public class PhotoItem implements Parcelable {
     private String path;
     private String name = "";
-    private String fileName = "";
     private String sourcePath;
     private String extendName;
     private String mimeType = "";
@@ -36,13 +35,13 @@ public class PhotoItem implements Parcelable {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 
-    /** The name of the file a studio wrote for this photo. */
-    public String getFileName() { return fileName; }
-    public void setFileName(String fileName) { this.fileName = fileName; }
+    /** The file's name; the same member as {@link #getName()}. */
+    public String getFileName() { return name; }
+    public void setFileName(String fileName) { this.name = fileName; }
 
-    /** The new file name; the same member as {@link #getFileName()}. */
-    public String getRename() { return fileName; }
-    public void setRename(String rename) { this.fileName = rename; }
+    /** The new file name; the same member as {@link #getName()}. */
+    public String getRename() { return name; }
+    public void setRename(String rename) { this.name = rename; }
 
     public String getSourcePath() { return sourcePath; }
     public void setSourcePath(String sourcePath) { this.sourcePath = sourcePath; }
@@ -50,6 +49,10 @@ public class PhotoItem implements Parcelable {
     /** The extension a studio saves the photo with; empty keeps the name's own. */
     public String getExtendName() { return extendName; }
     public void setExtendName(String extendName) { this.extendName = extendName; }
+
+    /** The target format; the same member as {@link #getExtendName()}. */
+    public String getFormat() { return extendName; }
+    public void setFormat(String format) { this.extendName = format; }
 
     public String getMimeType() { return mimeType; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
@@ -95,7 +98,6 @@ public class PhotoItem implements Parcelable {
     protected PhotoItem(Parcel in) {
         path = in.readString();
         name = in.readString();
-        fileName = in.readString();
         sourcePath = in.readString();
         extendName = in.readString();
         mimeType = in.readString();
@@ -113,7 +115,6 @@ public class PhotoItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(name);
-        dest.writeString(fileName);
         dest.writeString(sourcePath);
         dest.writeString(extendName);
         dest.writeString(mimeType);
@@ -146,7 +147,7 @@ public class PhotoItem implements Parcelable {
 
     @Override
     public String toString() {
-        return "PhotoItem{path=" + path + ", fileName=" + fileName + ", size=" + size
+        return "PhotoItem{path=" + path + ", name=" + name + ", size=" + size
                 + ", mimeType=" + mimeType + ", orientation=" + orientation + ", " + width + "x" + height + "}";
     }
 }

@@ -17,12 +17,12 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.solraren.common.image.AlbumHelper
 import com.solraren.common.image.FloatMatrix
 import com.solraren.frame.dialog.ProgressAlertDialog
-import com.solraren.frame.ext.getApp
-import com.solraren.frame.ext.getColorRes
-import com.solraren.frame.ext.getLocalLong
-import com.solraren.frame.ext.getStringRes
-import com.solraren.frame.ext.getZoomScale
-import com.solraren.frame.ext.logDebug
+import app.util.getApp
+import app.util.getColorRes
+import app.util.getLocalLong
+import app.util.getStringRes
+import app.util.DecimalUtils.getZoomScale
+import app.util.logDebug
 import com.solraren.frame.util.dp2px
 import com.solraren.imagetool.R
 import com.solraren.imagetool.picker.PhotoItem
@@ -94,17 +94,17 @@ fun initPicName(): String {
 }
 
 fun saveIMBitmap(bitmap: Bitmap?, currentPhoto: PhotoItem): Boolean {
-    // When I() is null or empty, b0 is filled from the extension of N(), which falls back to
+    // When extendName is null or empty, it is filled from the extension of name, which falls back to
     // "jpg".
-    if (currentPhoto.I().isNullOrEmpty()) {
+    if (currentPhoto.extendName.isNullOrEmpty()) {
         //如果为空就沿用之前的
-        currentPhoto.b0(getRenameExtensionName(currentPhoto.N()))
+        currentPhoto.extendName = getRenameExtensionName(currentPhoto.name)
     }
-    val extensionName = currentPhoto.I()
+    val extensionName = currentPhoto.extendName
     // The name looks like "im_<millis><5 chars from ALLOWED_CHARACTERS>.<ext>". The random part
     // separates saves made in the same millisecond.
     val picNewName = initPicName() + "." + extensionName
-    currentPhoto.k0(picNewName)
+    currentPhoto.fileName = picNewName
 
     val saveFilePath =
         getTempImgSavedDir()?.absolutePath + "/" + picNewName
@@ -205,7 +205,7 @@ fun getExtensionName(filename: String?): String {
     return ""
 }
 fun getRename(currentPhoto: PhotoItem):String{
-    val extensionName = getRenameExtensionName(currentPhoto.N())
+    val extensionName = getRenameExtensionName(currentPhoto.name)
 
     return initPicName()+"."+extensionName
 }
@@ -233,9 +233,9 @@ fun ablumUpdate2(context: Context?,photoItem: PhotoItem,failed:(String)->Unit): 
             failed(getStringRes(R.string.save_failed_reason_1))
             return null
         }
-        val bitmapFile = File(photoItem.S())
+        val bitmapFile = File(photoItem.sourcePath)
         logDebug("start copyToAlbum")
-        uri = AlbumHelper.copyToAlbum(bitmapFile, context, photoItem.N(), FOLDER_NAME)
+        uri = AlbumHelper.copyToAlbum(bitmapFile, context, photoItem.name, FOLDER_NAME)
         //原因2.在同步系统相册的过程中，uri为空
         if (uri == null){
             failed(getStringRes(R.string.save_failed_reason_3))
@@ -303,12 +303,12 @@ fun rotateZipBitmap(bitmap: Bitmap?, degress: Float): Bitmap? {
     return bitmap
 }
 /**
- * Output is always written at quality 100. If the file cannot be opened, i0 and g0 keep their old
+ * Output is always written at quality 100. If the file cannot be opened, path and fileName keep their old
  * values.
  */
 fun reFormat(currentPhoto: PhotoItem, dstFormat: Bitmap.CompressFormat) {
-    val bitmap = BitmapFactory.decodeFile(currentPhoto.P())
-    val rotatedBitmap = rotateBitmap(bitmap, currentPhoto.O())
+    val bitmap = BitmapFactory.decodeFile(currentPhoto.path)
+    val rotatedBitmap = rotateBitmap(bitmap, currentPhoto.orientation.toFloat())
     val extensionName = when(dstFormat){
         Bitmap.CompressFormat.PNG->"png"
         Bitmap.CompressFormat.WEBP->"webp"
@@ -327,8 +327,8 @@ fun reFormat(currentPhoto: PhotoItem, dstFormat: Bitmap.CompressFormat) {
         rotatedBitmap?.compress(dstFormat, 100, fos)
         fos.flush()
         fos.close()
-        currentPhoto.i0(saveFilePath)
-        currentPhoto.g0(saveFilePathName)
+        currentPhoto.path = saveFilePath
+        currentPhoto.fileName = saveFilePathName
 
 
         logDebug("currentPhoto = $currentPhoto")
@@ -340,18 +340,18 @@ fun reFormat(currentPhoto: PhotoItem, dstFormat: Bitmap.CompressFormat) {
 }
 
 fun resetHW(photoItem: PhotoItem) {
-    photoItem.m0(false)
-    val rotateDegrees = photoItem.O()
+    photoItem.isSelected = false
+    val rotateDegrees = photoItem.orientation.toFloat()
     // Only exactly 90 or 270 counts as a swap. For example, a 4000x3000 file at 90 degrees passes
-    // 4000 to c0 and 3000 to r0.
+    // 4000 to height and 3000 to width.
     val isVertical = rotateDegrees == 90f || rotateDegrees == 270f
     val opts = BitmapFactory.Options()
     // Reads only the header into opts. No pixels are allocated and decodeFile returns null here.
     opts.inJustDecodeBounds = true
-    BitmapFactory.decodeFile(photoItem.P(), opts)
+    BitmapFactory.decodeFile(photoItem.path, opts)
 
-    photoItem.c0(if (isVertical) opts.outWidth else opts.outHeight)
-    photoItem.r0(if (isVertical) opts.outHeight else opts.outWidth)
+    photoItem.height = (if (isVertical) opts.outWidth else opts.outHeight)
+    photoItem.width = (if (isVertical) opts.outHeight else opts.outWidth)
 }
 fun setTextLeftTint(
     rootTV: TextView,

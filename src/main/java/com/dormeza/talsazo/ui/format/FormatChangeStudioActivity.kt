@@ -37,7 +37,7 @@ class FormatChangeStudioActivity :
         val bitmap = BitmapFactory.decodeFile(item.path)
         val rotateBitmap = rotateBitmap(
             bitmap,
-            item.degree
+            item.degree.toFloat()
         )
         // Only "bmp" goes through BmpSaver, which reports through ConvertCallback. Every other
         // format uses saveIMBitmap, whose boolean result picks succ or failed.
@@ -59,20 +59,20 @@ class FormatChangeStudioActivity :
         }
     }
 
-    override fun studioCreate() {
+    override fun preView() {
         // The preview image is shown and loaded only in single-photo mode. In multi mode it keeps
         // its layout visibility.
-        if (!isCurrentMutiMode()) {
+        if (!isCurrentMutiMode) {
             findViewById<ImageView>(R.id.iv_icsc_content).visibility = View.VISIBLE
             Glide
                 .with(this)
-                .load(getCurrentPhoto().path)
+                .load(currentPhoto.path)
                 .into(findViewById<ImageView>(R.id.iv_icsc_content))
         }
 
         // "jpg" is both the initial mode and the only item created selected, matching the default
         // of imageTargetFormat.
-        setCurrentMode("jpg")
+        currentMode = "jpg"
         supportFormatList.add(
             FormatSupportModel(
                 "jpg",
@@ -107,23 +107,22 @@ class FormatChangeStudioActivity :
                 // A tap stores the format that formatItem will use, marks the work as modified,
                 // and switches the mode to the same name.
                 imageTargetFormat = it
-                setModify(true)
-                setCurrentMode(it)
+                isModify = true
+                currentMode = it
             }
     }
 
-    override fun preView() {
-        // These counters are changed only by the callbacks passed to formatItem. jumpPreview runs
-        // on the worker thread after the loop over photoList ends.
+    override fun studioCreate() {
+        // These counters are changed only by the callbacks passed to formatItem, which also report
+        // each photo to processResult; the last report opens the preview or shows the failure.
         var successNum = 0
         var failNum = 0
 
         // convert every photo off the main thread, then open the preview
         thread {
-            getMaterial().photoList.forEach {
-                formatItem(it, { successNum++ }, { failNum++ })
+            material.currentPhotos.forEach {
+                formatItem(it, { successNum++; processResult(true) }, { failNum++; processResult(false) })
             }
-            jumpPreview()
         }
     }
 
