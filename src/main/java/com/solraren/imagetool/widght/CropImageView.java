@@ -18,7 +18,7 @@ import com.solraren.imagetool.R;
 
 import app.util.DecimalUtils;
 import app.util.Logger;
-import app.lib.image.PaintFactory;
+import lib.tool.image.PaintFactory;
 
 /**
  * Overlay that draws a crop frame over an image, dims everything outside it, and lets the user
@@ -64,7 +64,7 @@ public class CropImageView extends View {
     public float ratio = -1;
     public Context context;
 
-    public RectF percentRect = INVALID_RECT;
+    public RectF percentRect = new RectF(INVALID_RECT);
 
     public void setPercentListener(PercentListener percentListener) {
         this.percentListener = percentListener;
@@ -100,11 +100,11 @@ public class CropImageView extends View {
     /**
      * 原始宽度
      */
-    public float baseWidth = 0;
+    public int baseWidth = 0;
     /**
      * 原始高度
      */
-    public float baseHeight = 0;
+    public int baseHeight = 0;
 
     public CropImageView(Context context) {
         super(context);

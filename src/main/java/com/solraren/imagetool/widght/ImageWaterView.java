@@ -19,7 +19,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import external.annotations.nullness.Nullable2;
 
 import app.util.Logger;
 import lib.tool.image.geometry.GeometryUtil;
@@ -566,7 +565,7 @@ public class ImageWaterView extends View {
         }
     }
 
-    public void setImageBitmap(@Nullable2 Bitmap image){
+    public void setImageBitmap(@Nullable Bitmap image){
         this.image  = image;
         this.invalidate();
     }

@@ -22,9 +22,9 @@ import androidx.annotation.RequiresApi;
 
 import com.solraren.imagetool.R;
 
-import app.util.AppResKt;
+import app.util.AppResKtKt;
 import app.util.Logger;
-import app.common.image.util.GeometryUtil;
+import lib.tool.image.geometry.GeometryUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class TextWaterView extends View {
     public Rect textBounds = new Rect();                // 文本范围
     public RectF helpBoxRect = new RectF();        // 帮助框
 
-    public int textColor = AppResKt.getColorRes(R.color.red);
+    public int textColor = AppResKtKt.getColorRes(R.color.red);
     public int transparent = DEFAULT_TRANSPARENT;
     public float zoom = 1.0f;
     public boolean fillMode = false;
