@@ -1,3 +1,5 @@
+@file:JvmName("AppResKt")
+
 package app.util
 
 import android.graphics.drawable.Drawable

@@ -24,7 +24,7 @@ import com.solraren.imagetool.R;
 
 import app.util.AppResKt;
 import app.util.Logger;
-import app.common.image.util.GeometryUtil;
+import lib.tool.image.geometry.GeometryUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
