@@ -7,6 +7,12 @@ import android.widget.TextView
 import app.util.getLocalBoolean
 import app.util.putLocalBoolean
 import com.dormeza.talsazo.config.ToolConfig
+import com.dormeza.talsazo.model.StudioMaterial
+import com.dormeza.talsazo.ui.tools.ToolItemModel
+import com.dormeza.talsazo.util.openToolMaterial
+import com.solraren.imagetool.picker.PhotoItem
+import com.solraren.imagetool.picker.PicSelectActivity
+import com.solraren.imagetool.picker.PickerConfig
 import com.dormeza.talsazo.ui.me.about.AboutUsActivity
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.frame.dialog.MyAlertDialog
@@ -23,7 +29,7 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
     override fun create() {
         val tools = findViewById<LinearLayout>(R.id.ll_am_tools)
         ToolConfig.instance.tools.forEach { tool ->
-            addEntry(tools, tool.title) { }
+            addEntry(tools, tool.title) { pickPhotosFor(tool) }
         }
         val entries = findViewById<LinearLayout>(R.id.ll_am_entries)
         addEntry(entries, getString(R.string.me_about_us)) { startActivity(Intent(this, AboutUsActivity::class.java)) }
@@ -35,6 +41,17 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
                 putLocalBoolean("bf_sp_user_privacy", true)
             }.show()
         }
+    }
+
+    /** Picks one photo or several, then opens the tool on them. */
+    private fun pickPhotosFor(tool: ToolItemModel) {
+        PickerConfig.setMultiSelect(true)
+        PickerConfig.mSelectFinishedListener = object : PickerConfig.SelectFinishedListener {
+            override fun onSelectFinished(photoItem: ArrayList<PhotoItem>) {
+                openToolMaterial(this@MainActivity, StudioMaterial(tool.title, tool.type, photoItem))
+            }
+        }
+        startActivity(Intent(this, PicSelectActivity::class.java))
     }
 
     private fun addEntry(parent: LinearLayout, title: String, onClick: () -> Unit) {

@@ -24,9 +24,9 @@ class DialogHelper private constructor() {
     }
 
     companion object {
-        private val instance by lazy { DialogHelper() }
+        private val helper by lazy { DialogHelper() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = helper
     }
 }

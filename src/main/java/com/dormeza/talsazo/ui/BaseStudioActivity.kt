@@ -397,7 +397,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
                 }
                 // The full bitmap is decoded and rotated. If that fails, the width and height stay
                 // 0.
-                oriBitmap = rotateZipBitmap(BitmapFactory.decodeFile(currentPhoto.path),currentPhoto.orientation)
+                oriBitmap = rotateZipBitmap(BitmapFactory.decodeFile(currentPhoto.path),currentPhoto.orientation.toFloat())
 
                 if(oriBitmap!=null){
                     oriHeight= oriBitmap!!.height.toLong()

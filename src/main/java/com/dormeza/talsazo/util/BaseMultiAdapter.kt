@@ -16,9 +16,9 @@ import com.advance.utils.AdvanceUtil
 import app.constants.AppConstants
 import app.util.DecimalUtils
 import app.util.Logger
-import com.base.frame.util.getBitmapSize
-import com.base.frame.util.getStringRes
-import com.base.frame.util.show
+import app.util.getBitmapSize
+import app.util.getStringRes
+import app.util.show
 import com.solraren.frame.base.BaseRvAdapter
 import com.solraren.frame.util.MyTimer
 import com.solraren.imagetool.picker.PhotoItem
@@ -280,7 +280,7 @@ class BaseMultiAdapter(
                 val dstRect = Rect(0, 0, resizeW, resizeH)
                 canvas.drawBitmap(oriImage, srcRect, dstRect, null)
                 canvas.restore()
-                waterTool.imgWaterView = ImageWaterView(mContext).also {
+                waterTool.imgWaterView = ImageWaterView(mContext, null).also {
                     it.setImageBitmap(bitmap)
                     val maxViewSize = min(ivW.toFloat(), ivH.toFloat())
                     val maxBitmapSize = max(oriImage.width.toFloat(), oriImage.height.toFloat())
@@ -295,10 +295,10 @@ class BaseMultiAdapter(
         }
         // Settings are copied onto the view on every bind, so tool changes show on the next bind.
         waterTool.imgWaterView?.let {
-            it.waterRotate = toolGatherModel.waterMarkTool.waterRotate
+            it.setRotate(toolGatherModel.waterMarkTool.waterRotate)
             it.tileDensity = toolGatherModel.waterMarkTool.waterDensity
-            it.waterSize = toolGatherModel.waterMarkTool.waterSize
-            it.isTiled = toolGatherModel.waterMarkTool.isFill
+            it.setSize(toolGatherModel.waterMarkTool.waterSize)
+            it.tiled = toolGatherModel.waterMarkTool.isFill
             it.setTransparentOnly(toolGatherModel.waterMarkTool.waterTrans)
             addItemView(holder, it)
         }
@@ -388,7 +388,7 @@ class BaseMultiAdapter(
 
     private fun updateCut(civ: CropImageView, ivt: ImageViewTouch, item: PhotoItem) {
         val cutTool = toolGatherModel.cutTool
-        civ.setMaskMode(cutTool.isShapeCut)//是否为形状裁剪模式
+        civ.setMaskMode(cutTool.isShapeCut())//是否为形状裁剪模式
         // Polls until the touch view reports a bitmap rect, which exists only after the image is
         // laid out. The timer is cancelled on the first hit, and the crop rect is set on the main
         // thread.
@@ -402,17 +402,17 @@ class BaseMultiAdapter(
                         // Modes with no matching model, or other values, leave the crop rect
                         // unchanged.
                         when (cutTool.selectMode) {
-                            AppConstants.firstValue -> {   //比例裁剪
+                            AppConstants.FIRST_VALUE -> {   //比例裁剪
                                 cutTool.currentCutModeModel?.let {
                                     civ.setRatioCropRect(ivt.bitmapRect, it.ratio)
                                 }
                             }
-                            AppConstants.secondValue -> {   //px裁剪
+                            AppConstants.SECOND_VALUE -> {   //px裁剪
                                 cutTool.currentCutModeModel?.let {
                                     civ.setPxCropRect(ivt.bitmapRect, it.widthPx, it.heightPx)
                                 }
                             }
-                            AppConstants.thirdValue -> {  //形状裁剪
+                            AppConstants.THIRD_VALUE -> {  //形状裁剪
                                 cutTool.currentShapeModel?.let {
                                     civ.setCropRectFromResource(ivt.bitmapRect, it.coverRes)
                                 }

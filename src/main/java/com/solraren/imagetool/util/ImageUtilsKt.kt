@@ -199,7 +199,7 @@ fun getLoadingDialog(context: Context, title: String?, canCancel: Boolean):Progr
 fun getExtensionName(filename: String?): String {
     if ((filename != null && filename.isNotEmpty() && filename.lastIndexOf('.') > -1)) {
         if (filename.lastIndexOf('.') < filename.length - 1) {
-            return filename.substring(filename.lastIndexOf('.') + 1).toLowerCase(Locale.CHINA)
+            return filename.substring(filename.lastIndexOf('.') + 1).lowercase(Locale.CHINA)
         }
     }
     return ""
@@ -216,7 +216,7 @@ fun getRename(currentPhoto: PhotoItem):String{
 fun getRenameExtensionName(filename: String?): String {
     if ((filename != null && filename.isNotEmpty() && filename.lastIndexOf('.') > -1)) {
         if (filename.lastIndexOf('.') < filename.length - 1) {
-            return filename.substring(filename.lastIndexOf('.') + 1).toLowerCase(Locale.CHINA)
+            return filename.substring(filename.lastIndexOf('.') + 1).lowercase(Locale.CHINA)
         }
     }
     return "jpg"
@@ -288,6 +288,9 @@ fun rotateBitmap(bitmap: Bitmap?, degress: Float,rotate:Float=0f): Bitmap? {
     }
     return bitmap
 }
+/** The bitmap turned by an EXIF orientation in whole degrees; null stays null. */
+fun rotateBitmapByDegree(bitmap: Bitmap?, degree: Int): Bitmap? = rotateBitmap(bitmap, degree.toFloat())
+
 fun rotateZipBitmap(bitmap: Bitmap?, degress: Float): Bitmap? {
     var bitmap: Bitmap? = bitmap
     if (bitmap != null) {

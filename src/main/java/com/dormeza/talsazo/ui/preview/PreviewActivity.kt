@@ -15,11 +15,12 @@ import app.util.DecimalUtils
 import app.util.getFileSize
 import app.util.getLongValue
 import app.util.logDebug
+import app.util.putLocalLong
 import app.util.show
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.imagetool.picker.PhotoItem
 import com.solraren.imagetool.picker.ViewPagerLayoutManager
-import com.solraren.imagetool.util.copyToAlbum
+import com.solraren.imagetool.util.ablumUpdate2 as copyToAlbum
 import com.solraren.imagetool.util.getExtensionName
 import com.solraren.imagetool.util.getTempImgSavedDir
 import com.bumptech.glide.Glide
@@ -68,6 +69,7 @@ class PreviewActivity : BaseLayoutActivity(R.layout.activity_preview) {
 
                     override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
                         show(getString(R.string.ask_permission_failed))
+                        putLocalLong("sp_permission_denied_time", System.currentTimeMillis())
                         logEvent("预览页-存储写权限-拒绝")
                     }
 
@@ -105,7 +107,7 @@ class PreviewActivity : BaseLayoutActivity(R.layout.activity_preview) {
             // If getTempImgSavedDir returns null, the template yields "null/<fileName>".
             val filePath = "${getTempImgSavedDir()?.absolutePath}/${photo.fileName}"
             //格式
-            val format = photo.fileName.getExtensionName()
+            val format = getExtensionName(photo.fileName)
             //大小-从文件本身取
             val size = DecimalUtils.formatFileSize(File(filePath).getFileSize())
             //画幅

@@ -1,0 +1,48 @@
+package com.dormeza.talsazo.ui
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dormeza.talsazo.R
+import com.dormeza.talsazo.launchApp
+import com.dormeza.talsazo.makePhoto
+import com.dormeza.talsazo.idleUntil
+import com.dormeza.talsazo.pickPhotos
+import com.dormeza.talsazo.startNext
+import com.dormeza.talsazo.texts
+import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
+import com.dormeza.talsazo.ui.preview.PreviewActivity
+import com.solraren.imagetool.util.getTempImgSavedDir
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FormatPathTest {
+
+    @Test
+    fun pickedPhotoIsConvertedToTheChosenFormatAndPreviewed() {
+        val home = launchApp()
+        val photo = makePhoto("holiday.jpg", 40, 30)
+        home.findViewById<android.view.ViewGroup>(R.id.ll_am_tools).let { tools ->
+            (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Format conversion" }.performClick()
+        }
+        pickPhotos(photo)
+        val studio = startNext(FormatChangeStudioActivity::class.java)
+        assertTrue(studio.findViewById<TextView>(R.id.tv_icsc_px).text.contains("40 X"))
+
+        val formats = studio.findViewById<RecyclerView>(R.id.rv_asfc_format)
+        formats.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_ifc_ctx).performClick()
+        studio.findViewById<android.view.View>(R.id.btn_icst_preview).performClick()
+        val app = studio.application
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+
+        val preview = startNext(PreviewActivity::class.java)
+        val made = getTempImgSavedDir()!!.listFiles()!!.single { it.name.endsWith(".png") }
+        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), made.readBytes().copyOf(4))
+        assertTrue(texts(preview.window.decorView).any { it.contains("png") && it.contains("40 x 30") })
+    }
+}
