@@ -33,6 +33,11 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Forgets the toast that ToastManager keeps between shows, so each test sees its own toasts. */
+fun resetToasts() {
+    app.util.ToastManager::class.java.getDeclaredField("toast").apply { isAccessible = true }.set(app.util.ToastManager, null)
+}
+
 /** The activity that was started last, created and shown. */
 fun <T : Activity> startNext(cls: Class<T>): T {
     val app = ApplicationProvider.getApplicationContext<Application>()
@@ -45,6 +50,7 @@ fun <T : Activity> startNext(cls: Class<T>): T {
 fun pickPhotos(vararg files: File) {
     val picker = startNext(PicSelectActivity::class.java)
     val request = shadowOf(picker).nextStartedActivityForResult
+    shadowOf(picker.application).nextStartedActivity
     val result = Intent()
     if (files.size == 1) result.data = Uri.fromFile(files[0])
     else {
