@@ -32,7 +32,7 @@ abstract class BaseAlertDialog(private val context: Context) {
         }
         getDialog()?.setOnDismissListener {
             // Dismissal hides the keyboard. The dialog here is the one just stored by setDialog.
-            getDialog()!!.hideDialogKeybord(context)
+            hideDialogKeybord(getDialog()!!, context)
         }
         return getDialog()!!
     }

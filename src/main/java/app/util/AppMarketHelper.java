@@ -87,7 +87,7 @@ public class AppMarketHelper {
                 context.startActivity(marketIntent);
             }catch (Throwable throwable){
                 throwable.printStackTrace();
-                ToastKt.show("无可跳转应用市场");
+                ToastKtKt.show("无可跳转应用市场");
             }
         }
     }
@@ -217,6 +217,6 @@ public class AppMarketHelper {
      */
     public static void openCurrentAppInMarket(Context context){
         // Opens the detail page for this app's own package.
-        openMarketDetail(context, NormalUtilsKt.getPackageName2());
+        openMarketDetail(context, NormalUtilsKt.getPackageName());
     }
 }

@@ -33,6 +33,7 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
         if (!getLocalBoolean("bf_sp_user_privacy")) {
             MyAlertDialog(this, getString(R.string.privacy_title), getString(R.string.privacy_content)) {
                 putLocalBoolean("bf_sp_user_privacy", true)
+                (application as MyApplication).startSdks()
             }.show()
         }
     }

@@ -3,6 +3,11 @@ package com.dormeza.talsazo
 import app.util.getLocalBoolean
 import app.util.getLocalLong
 import app.util.putLocalLong
+import app.ads.AdSdkHolder
+import app.analytics.AnalyticsHelper
+import app.ids.AppIds
+import com.solraren.sdk.basic.BYBasicSDK
+import talsazo.config.TalsazoConfig
 import com.solraren.frame.base.BaseApplication
 import com.dormeza.talsazo.util.isSameDay
 import com.dormeza.talsazo.util.resetDailyState
@@ -10,6 +15,7 @@ import com.dormeza.talsazo.util.trackEvent
 
 class MyApplication : BaseApplication() {
     val TAG = "MyApplication"
+    private var sdksStarted = false
 
     override fun onCreate() {
 
@@ -19,6 +25,7 @@ class MyApplication : BaseApplication() {
 
         //判断是否需要统计活动信息
         if (getLocalBoolean("bf_sp_user_privacy")) {
+            startSdks()
             // Events and the daily open count are only touched once the privacy flag is stored as
             // true.
             trackEvent("Application 启动", "running_event")
@@ -35,6 +42,18 @@ class MyApplication : BaseApplication() {
 
     }
 
+
+    /**
+     * Starts the device-info, ad and analytics SDKs, once per process; only after the user agreed
+     * to the privacy terms (here at start, or from the consent dialog).
+     */
+    fun startSdks() {
+        if (sdksStarted) return
+        sdksStarted = true
+        BYBasicSDK.init(this)
+        AdSdkHolder.getInstance().init(this, AppIds.appIdMain, getString(R.string.app_name))
+        AnalyticsHelper.initAnalytics(this, TalsazoConfig.CHANNEL)
+    }
 
     companion object {
         @JvmStatic

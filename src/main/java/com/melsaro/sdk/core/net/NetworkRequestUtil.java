@@ -51,7 +51,7 @@ public class NetworkRequestUtil {
             url = "http://api.sdk-service.example/cache";
         }
         SdkLogger.debug("[NetworkRequestUtil] requestPreCacheData link :" + url);
-        return url;
+        return SdkConfig.getInstance().route(url);
     }
 
     /**
@@ -286,7 +286,7 @@ public class NetworkRequestUtil {
 
         BYUtil.isDev();
         SdkLogger.debug("[NetworkRequestUtil] getReqAdUrl == " + url);
-        return url;
+        return SdkConfig.getInstance().route(url);
     }
 
     /**
@@ -304,7 +304,7 @@ public class NetworkRequestUtil {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return url;
+        return SdkConfig.getInstance().route(url);
     }
 
     /**
