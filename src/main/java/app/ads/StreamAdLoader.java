@@ -188,6 +188,7 @@ public class StreamAdLoader {
                 // Only the first ad is used, matching the ad count of 1 requested in the slot.
                 expressAd = list.get(0);
                 attachListeners(expressAd);
+                attachDislikeCallback(expressAd);
                 //记录加载完成时间，用于计算渲染耗时
                 lastLoadTime=System.currentTimeMillis();
                 // The sequence advances before render, so a later render failure does not reuse
