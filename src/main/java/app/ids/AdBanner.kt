@@ -2,10 +2,11 @@ package app.ids
 
 import android.app.Activity
 import android.widget.FrameLayout
+import app.ads.StreamAdLoader
 
-// TEMP for the issue-3 build; replaced by the ad helper's AdBanner at merge.
+/** The feed ad at the foot of a screen, loaded into the given container. */
 class AdBanner(private val activity: Activity) {
     fun show(container: FrameLayout) {
-        container.removeAllViews()
+        StreamAdLoader.getInstance().load(activity, container, arrayOf(AppIds.appIdAds))
     }
 }

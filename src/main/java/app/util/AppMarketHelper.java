@@ -217,6 +217,6 @@ public class AppMarketHelper {
      */
     public static void openCurrentAppInMarket(Context context){
         // Opens the detail page for this app's own package.
-        openMarketDetail(context, NormalUtilsKt.getPackageName2());
+        openMarketDetail(context, NormalUtilsKt.getPackageName());
     }
 }
