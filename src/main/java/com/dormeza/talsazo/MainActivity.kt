@@ -13,7 +13,9 @@ import com.dormeza.talsazo.util.openToolMaterial
 import com.solraren.imagetool.picker.PhotoItem
 import com.solraren.imagetool.picker.PicSelectActivity
 import com.solraren.imagetool.picker.PickerConfig
+import com.dormeza.talsazo.ui.me.ConnectUsActivity
 import com.dormeza.talsazo.ui.me.about.AboutUsActivity
+import com.dormeza.talsazo.ui.me.setting.PictureQualityActivity
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.frame.dialog.MyAlertDialog
 import com.solraren.frame.util.getPrivacyWebUrl
@@ -32,6 +34,8 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
             addEntry(tools, tool.title) { pickPhotosFor(tool) }
         }
         val entries = findViewById<LinearLayout>(R.id.ll_am_entries)
+        addEntry(entries, getString(R.string.setting_picture_quality)) { startActivity(Intent(this, PictureQualityActivity::class.java)) }
+        addEntry(entries, getString(R.string.me_connect_us)) { startActivity(Intent(this, ConnectUsActivity::class.java)) }
         addEntry(entries, getString(R.string.me_about_us)) { startActivity(Intent(this, AboutUsActivity::class.java)) }
         addEntry(entries, getString(R.string.user_agreement)) { startWebPage(getUserWebUrl()) }
         addEntry(entries, getString(R.string.privacy_policy)) { startWebPage(getPrivacyWebUrl()) }

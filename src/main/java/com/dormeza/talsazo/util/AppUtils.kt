@@ -55,3 +55,11 @@ fun openToolMaterial(context: Context, material: StudioMaterial) {
     }
     context.startActivity(Intent(context, studio).putExtra("material", material))
 }
+
+/** The parameters of an event: its name. */
+fun eventParams(name: String): HashMap<String, Any> = hashMapOf("event" to name)
+
+/** Reports an event with its parameters under the given type. */
+fun reportEvent(params: Map<String, Any>, type: String) {
+    MobclickAgent.onEventObject(getApp(), type, params)
+}

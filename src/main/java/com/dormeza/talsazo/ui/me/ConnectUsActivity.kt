@@ -8,8 +8,8 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_connect_us.*
 import app.util.Logger
-import lib.base.app.util.isWeChatInstalled
-import lib.base.app.util.show
+import app.util.isWeChatInstalled
+import app.util.show
 
 /**
  * @Desc 联系我们

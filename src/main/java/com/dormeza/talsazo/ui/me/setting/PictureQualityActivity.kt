@@ -2,8 +2,8 @@ package com.dormeza.talsazo.ui.me.setting
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import core.base.app.util.getLocalLong
-import core.base.app.util.putLocalLong
+import app.util.getLocalLong
+import app.util.putLocalLong
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.frame.base.BaseRvAdapter
 import com.dormeza.talsazo.R
