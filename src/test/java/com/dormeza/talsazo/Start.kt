@@ -1,7 +1,6 @@
 package com.dormeza.talsazo
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -60,4 +59,3 @@ fun texts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-fun dialogTexts(dialog: Dialog): List<String> = texts(dialog.window!!.decorView)
