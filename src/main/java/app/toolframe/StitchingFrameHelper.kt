@@ -45,7 +45,8 @@ fun applyFrame(index: Int, toolGatherModel: ToolGatherModel, iv: View, ivRoot: V
     if (frameSizeOut > 0) {
         if (index == 0) {
             paddingStart = frameSizeOut
-        } else if (index == toolGatherModel.stitchingTool.dataList.size - 1) {
+        }
+        if (index == toolGatherModel.stitchingTool.dataList.size - 1) {
             paddingEnd = frameSizeOut
         }
     }

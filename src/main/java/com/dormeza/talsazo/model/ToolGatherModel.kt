@@ -19,4 +19,5 @@ class ToolGatherModel {
     var waterMarkTool = WaterMarkTool()
     var textTool = TextTool()
     var stitchingTool = StitchingTool()
+    var gridCutTool: GridCutTool? = null
 }

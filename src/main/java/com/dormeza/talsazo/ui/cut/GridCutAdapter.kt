@@ -9,7 +9,7 @@ import com.solraren.imagetool.util.setTint
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.model.GridCutTool
 import com.dormeza.talsazo.model.ToolGatherModel
-import app.core.base.util.getColorRes
+import app.util.getColorRes
 import org.jetbrains.anko.textColor
 
 class GridCutAdapter(
@@ -20,10 +20,9 @@ class GridCutAdapter(
     override fun onBind(holderView: View, position: Int, data: GridCutTool) {
         holderView.run {
             findViewById<TextView>(R.id.tv_igc_content).text = data.gridCutTypeName
-            val color = if (data.isSelected) R.color.red else R.color.black_line
+            val color = if (data.isSelected) R.color.red else R.color.blackLine
             findViewById<TextView>(R.id.tv_igc_content).textColor = getColorRes(color)
-            findViewById<ImageView>(R.id.iv_igc_top)
-                .setTint(data.shapeRes, color)
+            setTint(findViewById<ImageView>(R.id.iv_igc_top), data.shapeRes, color)
             findViewById<ConstraintLayout>(R.id.cl_igc_root).setOnClickListener {
                 // Single selection: every item is rewritten so that only the clicked one stays
                 // selected.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.solraren.frame.base.BaseRvAdapter
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.net.InvoiceInf
-import lib.base.app.util.getDrawable
+import app.util.getDrawable
 
 /**
  * Each row writes its text straight into the shared reqInf, so the request reflects the user's

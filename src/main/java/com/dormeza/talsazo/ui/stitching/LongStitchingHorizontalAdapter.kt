@@ -2,7 +2,7 @@ package com.dormeza.talsazo.ui.stitching
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.toolframe.StitchingFrameHelper
+import app.toolframe.applyFrame
 import app.util.Logger
 import com.solraren.frame.base.BaseUnRefreshAdapter
 import com.solraren.frame.base.MyViewHolder
@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.model.StitchingPhotoModel
 import com.dormeza.talsazo.model.ToolGatherModel
-import com.dormeza.talsazo.util.applyItemState
+import com.dormeza.talsazo.util.bindStitchingItem
 
 /**
  * Binds one photo per item of the stitching tool's dataList; refresh is the callback
@@ -42,7 +42,7 @@ class LongStitchingHorizontalAdapter(
             itemView.findViewById<SwZoomDragImageView>(R.id.iv_islh_ctx)
                 .post(ImageSizeCheck(itemView, this, data, position, holder))
         }
-        applyItemState(
+        bindStitchingItem(
             mContext,
             toolGatherModel,
             data,
@@ -55,7 +55,7 @@ class LongStitchingHorizontalAdapter(
 
         // The frame uses the holder's current adapter position, not the position passed to onBind.
         val real_position = holder.absoluteAdapterPosition
-        StitchingFrameHelper.applyFrame(
+        applyFrame(
             real_position,
             toolGatherModel,
             itemView.findViewById<SwZoomDragImageView>(R.id.iv_islh_ctx),
@@ -64,7 +64,7 @@ class LongStitchingHorizontalAdapter(
 
 
         val ivCtx = itemView.findViewById<SwZoomDragImageView>(R.id.iv_islh_ctx)
-        attachImageView(data, ivCtx)
+        bindStitchingImage(data, ivCtx)
         // Holders are recycled, so the model's view reference is reset on every bind.
         data.imageView = itemView.findViewById<SwZoomDragImageView>(R.id.iv_islh_ctx)
 

@@ -2,7 +2,7 @@ package com.dormeza.talsazo.ui.stitching
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.toolframe.StitchingFrameHelper
+import app.toolframe.applyFrame
 import app.util.Logger
 import com.solraren.frame.base.BaseUnRefreshAdapter
 import com.solraren.frame.base.MyViewHolder
@@ -38,7 +38,7 @@ class LongStitchingVerticalAdapter(
         if (!data.hasLoaded) {
             Logger.logDebug("LongStitchingVerticalAdapter , 图片开始加载，position = ${position}")
 
-            Glide.with(context).asBitmap().load(data.photoItem.path)
+            Glide.with(mContext).asBitmap().load(data.photoItem.path)
                 .into(ItemBitmapTarget(itemView, rotation, this, data, position, holder))
 
         } else {
@@ -48,7 +48,7 @@ class LongStitchingVerticalAdapter(
         }
 
         bindStitchingItem(
-            context,
+            mContext,
             toolGatherModel, data,
             position,
             rootV, this,
@@ -62,7 +62,7 @@ class LongStitchingVerticalAdapter(
         // position.
         val position = holder.absoluteAdapterPosition
 
-        StitchingFrameHelper.applyFrame(
+        applyFrame(
             position, toolGatherModel, itemView.findViewById(R.id.iv_isl_ctx),
             itemView.findViewById(R.id.cl_isl_img_root)
         )
