@@ -12,6 +12,22 @@ class TextTool {
     var localEnableCenterLine = false
     var localEnableBold = false
     var localArrangeMode = 0
-    var textActionListener: TextStickerView.ActionListener? = null
+    /** Keeps the list and the current sticker in step with what the user does to a sticker. */
+    var textActionListener: TextStickerView.ActionListener? = object : TextStickerView.ActionListener {
+        override fun onDelete(view: TextStickerView) {
+            textStickerViewLists.remove(view)
+            if (currentStickerView == view) currentStickerView = null
+        }
+
+        override fun onEdit(view: TextStickerView) {
+            currentStickerView = view
+        }
+
+        override fun onSelected(view: TextStickerView) {
+            currentStickerView = view
+            // Only the current sticker shows its edit frame.
+            textStickerViewLists.filter { it != view }.forEach { it.focused = false; it.invalidate() }
+        }
+    }
     val textStickerViewLists = arrayListOf<TextStickerView>()
 }

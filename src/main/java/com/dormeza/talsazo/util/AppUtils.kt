@@ -8,6 +8,7 @@ import app.util.putLocalLong
 import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.model.StudioMaterial
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
+import com.dormeza.talsazo.ui.water.ImageWaterMarkStudioActivity
 import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 
@@ -51,6 +52,7 @@ fun isSingleToolExcluded(toolType: Int) = isStitchingTool(toolType)
 fun openToolMaterial(context: Context, material: StudioMaterial) {
     val studio = when (material.toolType) {
         ToolConfig.TOOL_FORMAT -> FormatChangeStudioActivity::class.java
+        ToolConfig.TOOL_IMAGE_WATER -> ImageWaterMarkStudioActivity::class.java
         else -> return
     }
     context.startActivity(Intent(context, studio).putExtra("material", material))

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.base.common.listener.SeekBarProgressListener
-import app.base.common.util.getResColor
-import app.base.common.util.getResDrawable
+import app.util.getColorRes as getResColor
+import app.util.getDrawable as getResDrawable
 import com.solraren.imagetool.picker.PhotoItem
 import com.solraren.imagetool.picker.PicSelectActivity
 import com.solraren.imagetool.picker.PickerConfig
@@ -29,31 +29,31 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
 
     private fun switchImageShow() {
         // ==============  Func switchImageShow
-        toolGatherModel.waterMarkTool.setFill(isFillMode)
-        setCurrentModeNeedVip(isFillMode)
+        toolGatherModel.waterMarkTool.isFill = isFillMode
+        isCurrentModeNeedVip = isFillMode
         // Density only applies when tiling, so its seekbar and labels are disabled and greyed in
         // single mode.
         findViewById<AppCompatSeekBar>(R.id.sb_asw_density).isEnabled = isFillMode
         toolGatherModel.waterMarkTool.imgWaterView?.run {
             // Tiling is read back from the tool after setFill rather than taken from isFillMode.
-            tiled = toolGatherModel.waterMarkTool.isFill()
-            rotateAngle = toolGatherModel.waterMarkTool.waterRotate
+            tiled = toolGatherModel.waterMarkTool.isFill
+            setRotate(toolGatherModel.waterMarkTool.waterRotate)
             tileDensity = toolGatherModel.waterMarkTool.waterDensity
-            imageSize = toolGatherModel.waterMarkTool.waterSize
+            setSize(toolGatherModel.waterMarkTool.waterSize)
             setTransparent(toolGatherModel.waterMarkTool.waterTrans)
         }
-        setCurrentMode(if (isFillMode) this@ImageWaterMarkStudioActivity.getString(R.string.base_fill) else this@ImageWaterMarkStudioActivity.getString(R.string.water_img_single))
+        currentMode = (if (isFillMode) this@ImageWaterMarkStudioActivity.getString(R.string.base_fill) else this@ImageWaterMarkStudioActivity.getString(R.string.water_img_single))
         val workColor = if (isFillMode) getResColor(R.color.blackText) else getResColor(R.color.lightGray2)
         findViewById<TextView>(R.id.tv_asw_07).setTextColor(workColor)
         findViewById<TextView>(R.id.tv_asw_08).setTextColor(workColor)
         switchBottomTwoSection(!isFillMode, findViewById(R.id.btn_asw_free), findViewById(R.id.btn_asw_fill))
     }
 
-    override fun studioCreate() {
-        // ==============  Func studioCreate
-        toolGatherModel.waterMarkTool.setImageMode(true)
+    override fun preView() {
+        // ==============  Func preView
+        toolGatherModel.waterMarkTool.isImageMode = true
         findViewById<ImageViewTouch>(R.id.ivt_icsc_main).visibility = View.GONE
-        changeImgListener {
+        picChangeListener = {
             // Redraws only the current item when the image changes.
             multiAdapter.notifyItemChanged(currentPos, 2131231119)
         }
@@ -103,7 +103,7 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
             // settings.
             switchImageShow()
         })
-        findViewById<TextView>(R.id.btn_asw_fill).setVipIcon()  // btnFill vip icon
+        setVipIcon(findViewById(R.id.btn_asw_fill))  // btnFill vip icon
 
         findViewById<TextView>(R.id.btn_asw_free).setOnClickListener {
             isFillMode = false
@@ -122,7 +122,7 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
                 override fun onSelectFinished(photoItem: ArrayList<PhotoItem>) {
                     // Multi-select is off, so only the first item is used. An empty list throws
                     // here.
-                    this@ImageWaterMarkStudioActivity.toolGatherModel.waterMarkTool.setImgWaterPhoto(photoItem[0])
+                    this@ImageWaterMarkStudioActivity.toolGatherModel.waterMarkTool.imgWaterPhoto = photoItem[0]
                     // Uses the same payload as the image-change listener so the current item
                     // redraws with the new watermark.
                     multiAdapter.notifyItemChanged(currentPos, 2131231119)
@@ -135,8 +135,8 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
         }
     }
 
-    override fun preView() {
-        // ==============  Func preView
+    override fun studioCreate() {
+        // ==============  Func studioCreate
         try {
             // Every photo is redrawn off the main thread, with the watermark scaled by each
             // photo's cut ratio.
