@@ -99,25 +99,25 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
     }
 
     /**
-     * 生成图片
+     * 生成图片之前 前置的选项 (the studio's own controls, set up at the end of create())
      */
     abstract fun studioCreate()
 
     /**
-     * 生成图片之前 前置的选项
+     * 生成图片
      */
     abstract fun preView()
     /**
-     * 生成图片：显示加载框，重置计数后调用studioCreate()
+     * 生成图片：显示加载框，重置计数后调用preView()
      */
     private fun callPreView() {
         loading = getLoadingDialog(this, getString(R.string.tips_working), true)
         loading?.show()
         failedSize=0
-        // Counters are cleared before studioCreate, because studioCreate may call processResult
+        // Counters are cleared before preView, because preView may call processResult
         // for each photo. A run must not inherit counts from an earlier run.
         resultSize=0
-        studioCreate()
+        preView()
     }
 
 
@@ -419,7 +419,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
             }
         }
 
-        preView()
+        studioCreate()
     }
 
     override fun onBackPressed() {

@@ -59,7 +59,7 @@ class FormatChangeStudioActivity :
         }
     }
 
-    override fun preView() {
+    override fun studioCreate() {
         // The preview image is shown and loaded only in single-photo mode. In multi mode it keeps
         // its layout visibility.
         if (!isCurrentMutiMode) {
@@ -112,7 +112,7 @@ class FormatChangeStudioActivity :
             }
     }
 
-    override fun studioCreate() {
+    override fun preView() {
         // These counters are changed only by the callbacks passed to formatItem, which also report
         // each photo to processResult; the last report opens the preview or shows the failure.
         var successNum = 0

@@ -49,7 +49,7 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
         switchBottomTwoSection(!isFillMode, findViewById(R.id.btn_asw_free), findViewById(R.id.btn_asw_fill))
     }
 
-    override fun preView() {
+    override fun studioCreate() {
         // ==============  Func preView
         toolGatherModel.waterMarkTool.isImageMode = true
         findViewById<ImageViewTouch>(R.id.ivt_icsc_main).visibility = View.GONE
@@ -135,7 +135,7 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
         }
     }
 
-    override fun studioCreate() {
+    override fun preView() {
         // ==============  Func studioCreate
         try {
             // Every photo is redrawn off the main thread, with the watermark scaled by each
