@@ -8,6 +8,8 @@ import app.util.putLocalLong
 import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.model.StudioMaterial
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
+import com.dormeza.talsazo.ui.resize.ResizeStudioActivity
+import com.dormeza.talsazo.ui.rotate.RotateStudioActivity
 import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 
@@ -51,6 +53,8 @@ fun isSingleToolExcluded(toolType: Int) = isStitchingTool(toolType)
 fun openToolMaterial(context: Context, material: StudioMaterial) {
     val studio = when (material.toolType) {
         ToolConfig.TOOL_FORMAT -> FormatChangeStudioActivity::class.java
+        ToolConfig.TOOL_RESIZE -> ResizeStudioActivity::class.java
+        ToolConfig.TOOL_ROTATE -> RotateStudioActivity::class.java
         else -> return
     }
     context.startActivity(Intent(context, studio).putExtra("material", material))

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.SwitchCompat
 
 import app.util.TextChangeWatcher
-import app.common.base.util.show
+import app.util.show
 
 import com.solraren.imagetool.picker.PhotoItem
 import com.solraren.imagetool.util.rotateZipBitmap
@@ -24,7 +24,7 @@ import com.solraren.imagetool.util.saveIMBitmap
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.ui.BaseStudioActivity
 
-import d.c.a.b
+import com.bumptech.glide.Glide
 
 import kotlin.concurrent.thread
 
@@ -114,7 +114,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
         canvas.save()
         try {
             val inputBitmap = BitmapFactory.decodeFile(item.path)
-            val sourceZipped = rotateZipBitmap(inputBitmap, item.degree)
+            val sourceZipped = rotateZipBitmap(inputBitmap, item.degree.toFloat())
 
             // The whole origin area is scaled into the target rectangle, so the aspect ratio
             // follows the target size.
@@ -155,7 +155,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
     private fun switchSection() {
         switchBottomTwoSection(!isCustom,findViewById(R.id.tv_asr_percent), findViewById(R.id.tv_asr_custom))
         if (isCustom) {
-            setCurrentMode(getString(R.string.resize_mode_px))
+            currentMode = getString(R.string.resize_mode_px)
             findViewById<LinearLayout>(R.id.ll_asr_custom).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_asr_tips).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_asr_pos).visibility = View.GONE
@@ -207,7 +207,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             findViewById<AppCompatEditText>(R.id.et_asr_h).addTextChangedListener(TextChangeWatcher(false) {
                 try {
                     val h = if (it.isEmpty()) 0 else it.toInt()
-                    setModify(true)
+                    isModify = true
                     val item = resizeListInf[currentPos]
                     val oldHeight = item.resizeCustomH
                     // Values at or above maxPXSize are refused, so 30000 is the largest accepted
@@ -243,7 +243,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             findViewById<AppCompatEditText>(R.id.et_asr_w).addTextChangedListener(TextChangeWatcher(false) {
                 try {
                     val w = if (it.isEmpty()) 0 else it.toInt()
-                    setModify(true)
+                    isModify = true
                     val item = resizeListInf[currentPos]
                     if (w >= maxPXSize) {
                         show(tipsMax)
@@ -270,7 +270,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
                 }
             })
         } else {
-            setCurrentMode(getString(R.string.resize_mode_percent))
+            currentMode = getString(R.string.resize_mode_percent)
             findViewById<LinearLayout>(R.id.ll_asr_custom).visibility = View.GONE
             findViewById<TextView>(R.id.tv_asr_tips).visibility = View.GONE
             findViewById<TextView>(R.id.tv_asr_pos).visibility = View.VISIBLE
@@ -293,7 +293,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
                     //进度 0..200 映射到 minSize..maxSize 的百分比
                     val percent = (minSize + (maxSize - minSize) * p1 / 200)
                     findViewById<TextView>(R.id.tv_asr_pos).text = "${percent}%"
-                    setModify(true)
+                    isModify = true
                     val item = resizeListInf[currentPos]
                     // Integer division truncates, so 1080 px at 33% gives 356. A small image at 1%
                     // can reach 0, which checkSizeInfOk later rejects as CHECK_SIZE_ERR.
@@ -339,17 +339,17 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             }
         }catch (e:Exception){}
     }
-    override fun studioCreate() {
+    override fun preView() {
         // Refreshes the shown size or the fields whenever another photo becomes current.
-        setPicChangeListener {
+        picChangeListener = {
             showSizeInf(currentPos)
         }
 
         if (!isCurrentMutiMode) {
             findViewById<ImageView>(R.id.iv_icsc_content).visibility = View.VISIBLE
-            b.F(this).
-            q(currentPhoto.path)
-                .p1(findViewById<ImageView>(R.id.iv_icsc_content))
+            Glide.with(this).
+            load(currentPhoto.path)
+                .into(findViewById<ImageView>(R.id.iv_icsc_content))
         }
         for (i in material.currentPhotos) {
             val outHeight: Int
@@ -389,7 +389,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
         switchSection()
     }
 
-    override fun preView() {
+    override fun studioCreate() {
         var haveError = false
         var errorInf = ""
         for (i in 0 until material.currentPhotos.size) {

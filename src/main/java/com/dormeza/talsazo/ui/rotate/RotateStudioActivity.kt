@@ -6,11 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import app.util.Logger
-import app.common.base.util.getColorRes
+import app.util.getColorRes
 import com.solraren.frame.util.dp2px
 import com.solraren.frame.widget.ruler.DecimalScaleRulerView
 import com.solraren.imagetool.picker.PhotoItem
-import com.solraren.imagetool.util.adjustBitmap
+import com.solraren.imagetool.util.rotateBitmapByDegree
 import com.solraren.imagetool.util.getRename
 import com.solraren.imagetool.util.saveIMBitmap
 import com.solraren.imagetool.util.setTint
@@ -25,10 +25,10 @@ import kotlin.concurrent.thread
  */
 class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate) {
 
-    override fun studioCreate() {
+    override fun preView() {
         val tool = toolGatherModel.rotateTool
 
-        setPicChangeListener { multiAdapter.notifyItemChanged(currentPos, 2131231119) }
+        picChangeListener = { multiAdapter.notifyItemChanged(currentPos, 2131231119) }
 
         srv_asr_ratio.initTextColor(this, R.color.blackText) // 设置尺子上显示的数字的颜色
         srv_asr_ratio.initScaleSize(dp2px(12f), dp2px(25f), dp2px(25f), dp2px(14f), dp2px(5f), dp2px(11f)) // 设置刻度线的宽度、高度等信息
@@ -36,7 +36,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         srv_asr_ratio.setValueChangeListener { f -> // 角度变化回调
             tool.preciseDegrees = f
             multiAdapter.notifyItemChanged(currentPos, 2131231119)
-            setModify(true)
+            isModify = true
         }
 
         tv_asr_anti_clock.setOnClickListener {
@@ -65,7 +65,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         }
     }
 
-    override fun preView() {
+    override fun studioCreate() {
         // Decoding and saving run off the main thread, one photo at a time in list order.
         thread {
             for (i in 0 until toolGatherModel.photoList.size) {
@@ -83,7 +83,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
                 toolGatherModel.rotateTool.clockDegrees + 360
         }//防止变负数
         multiAdapter.notifyItemChanged(currentPos, 2131231119)
-        setModify(true)
+        isModify = true
     }
 
     private fun antiClock90() {
@@ -96,26 +96,26 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
                 toolGatherModel.rotateTool.clockDegrees + 360
         }
         multiAdapter.notifyItemChanged(currentPos, 2131231119)
-        setModify(true)
+        isModify = true
     }
     
     private fun turnOver180H() {
         // The colour is picked from the flag before it toggles: red when turning the flip on,
         // black when turning it off.
         val color = if (toolGatherModel.rotateTool.isTurnH) R.color.blackText else R.color.red
-        iv_asr_h.setTint(R.mipmap.shuiping, color)
+        setTint(iv_asr_h, R.mipmap.shuiping, color)
         tv_asr_h.setTextColor(getColorRes(color))
         toolGatherModel.rotateTool.isTurnH = !toolGatherModel.rotateTool.isTurnH
-        setModify(true)
+        isModify = true
         multiAdapter.notifyItemChanged(currentPos, 2131231119)
     }
 
     private fun turnOver180V() {
         val color = if (toolGatherModel.rotateTool.isTurnV) R.color.blackText else R.color.red
-        iv_asr_v.setTint(R.mipmap.chuizhi, color)
+        setTint(iv_asr_v, R.mipmap.chuizhi, color)
         tv_asr_v.setTextColor(getColorRes(color))
         toolGatherModel.rotateTool.isTurnV = !toolGatherModel.rotateTool.isTurnV
-        setModify(true)
+        isModify = true
         multiAdapter.notifyItemChanged(currentPos, 2131231119)
     }
 
@@ -123,9 +123,9 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
      * 执行一次旋转并保存
      */
     private fun singleRotate(item: PhotoItem) {
-        item.setRename(item.getRename())
+        item.setRename(getRename(item))
         // A null bitmap ends this photo without saving.
-        val bitmap = BitmapFactory.decodeFile(item.getPath()).adjustBitmap(item.getOrientation())
+        val bitmap = rotateBitmapByDegree(BitmapFactory.decodeFile(item.getPath()), item.getOrientation())
             ?: return
 
         // The ruler gives -45..45; negatives map into 0..360, e.g. -30 becomes 330.
