@@ -1,0 +1,102 @@
+package com.dormeza.talsazo.ui
+
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dormeza.talsazo.R
+import com.dormeza.talsazo.idleUntil
+import com.dormeza.talsazo.launchApp
+import com.dormeza.talsazo.makePhoto
+import com.dormeza.talsazo.pickPhotos
+import com.dormeza.talsazo.startNext
+import com.dormeza.talsazo.ui.preview.PreviewActivity
+import com.dormeza.talsazo.ui.rotate.RotateStudioActivity
+import com.solraren.frame.util.dp2px
+import com.solraren.imagetool.util.getTempImgSavedDir
+import com.solraren.imagetool.widght.RotateImageView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RotateStudioTest {
+
+    private fun openRotate(): RotateStudioActivity {
+        val tools = launchApp().findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
+        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Rotate" }.performClick()
+        pickPhotos(makePhoto("turn.jpg", 40, 30))
+        return startNext(RotateStudioActivity::class.java)
+    }
+
+    private fun RotateStudioActivity.shown(): RotateImageView {
+        val list = findViewById<RecyclerView>(R.id.tv_icsc_list)
+        idleUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RotateImageView>(R.id.riv_ibm_img)?.bitmap != null }
+        return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.riv_ibm_img)
+    }
+
+    private fun drag(ruler: View, dx: Float) {
+        val t = SystemClock.uptimeMillis()
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, 10f, 0))
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200f + dx, 10f, 0))
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200f + dx, 10f, 0))
+    }
+
+    @Test
+    fun turnsFlipsAndTheRulerShowOnThePhotoAndAQuarterTurnSwapsTheOutputSides() {
+        val studio = openRotate()
+        val shown = studio.shown()
+        studio.findViewById<View>(R.id.iv_asr_clock).performClick()
+        studio.findViewById<View>(R.id.tv_asr_h).performClick()
+        drag(studio.findViewById(R.id.srv_asr_ratio), -3f * dp2px(12f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(90f, 180f, 0f, 3), listOf(shown.rotation, shown.rotationY, shown.rotationX, shown.rotateAngle))
+
+        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
+        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
+        startNext(PreviewActivity::class.java)
+        val made = File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(made.path, bounds)
+        assertEquals(30 to 40, bounds.outWidth to bounds.outHeight)
+    }
+
+    @Test
+    fun quarterTurnsWrapAtAFullTurnBothWays() {
+        val studio = openRotate()
+        val tool = studio.toolGatherModel.rotateTool
+        studio.findViewById<View>(R.id.tv_asr_anti_clock).performClick()
+        assertEquals(270f, tool.clockDegrees)
+        studio.findViewById<View>(R.id.tv_asr_clock).performClick()
+        assertEquals(0f, tool.clockDegrees)
+    }
+
+    @Test
+    fun aFlipTappedTwiceIsOffAgainAndItsColourFollows() {
+        val studio = openRotate()
+        val shown = studio.shown()
+        val label = studio.findViewById<TextView>(R.id.tv_asr_v)
+        studio.findViewById<View>(R.id.iv_asr_v).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true, studio.getColor(R.color.red), 180f), listOf(studio.toolGatherModel.rotateTool.isTurnV, label.currentTextColor, shown.rotationX))
+        label.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, studio.getColor(R.color.blackText), 0f), listOf(studio.toolGatherModel.rotateTool.isTurnV, label.currentTextColor, shown.rotationX))
+    }
+
+    @Test
+    fun theRulerStopsAt45EitherWay() {
+        val studio = openRotate()
+        val ruler = studio.findViewById<View>(R.id.srv_asr_ratio)
+        drag(ruler, 100f * dp2px(12f))
+        assertEquals(-45f, studio.toolGatherModel.rotateTool.preciseDegrees)
+        drag(ruler, -200f * dp2px(12f))
+        assertEquals(45f, studio.toolGatherModel.rotateTool.preciseDegrees)
+    }
+}
