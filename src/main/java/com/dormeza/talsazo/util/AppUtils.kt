@@ -7,6 +7,7 @@ import app.util.getLocalLong
 import app.util.putLocalLong
 import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.model.StudioMaterial
+import com.dormeza.talsazo.ui.cut.CutStudioActivity
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
 import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
@@ -50,6 +51,7 @@ fun isSingleToolExcluded(toolType: Int) = isStitchingTool(toolType)
 /** Opens the studio of the material's tool on its photos. */
 fun openToolMaterial(context: Context, material: StudioMaterial) {
     val studio = when (material.toolType) {
+        ToolConfig.TOOL_CUT -> CutStudioActivity::class.java
         ToolConfig.TOOL_FORMAT -> FormatChangeStudioActivity::class.java
         else -> return
     }

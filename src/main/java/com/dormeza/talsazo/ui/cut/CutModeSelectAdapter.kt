@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.getApp
 import app.util.getColorRes
 import com.solraren.frame.base.BaseRvAdapter
 import com.solraren.frame.util.dp2px

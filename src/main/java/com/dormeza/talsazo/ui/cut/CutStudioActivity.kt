@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solraren.frame.util.SystemUtil
 import com.solraren.imagetool.picker.PhotoItem
+import com.solraren.imagetool.util.getRenameExtensionName
 import com.solraren.imagetool.util.resetHW
 import com.solraren.imagetool.util.rotateBitmap
 import com.solraren.imagetool.util.saveIMBitmap
@@ -21,7 +22,7 @@ import com.dormeza.talsazo.ui.BaseStudioActivity
 
 import app.util.getDrawable
 import app.util.logDebug
-import app.util.roundToInt
+import kotlin.math.roundToInt
 import app.util.show
 import app.constants.AppConstants
 
@@ -150,22 +151,22 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
         // refresh only the current item instead of rebinding it.
         toolGatherModel.cutTool.currentShapeModel = currentShapeModel
         toolGatherModel.cutTool.currentCutModeModel = currentCutModeModel
-        needModify = true
+        isModify = true
         //通过payload局部刷新当前图片
         multiAdapter.notifyItemChanged(currentPos, 2131231330)
     }
 
 
-    override fun studioCreate() {
-        toolGatherModel.photoList.forEach {
-            it.resetHW()
+    override fun preView() {
+        toolGatherModel.photoList.forEachIndexed { index, it ->
+            resetHW(it)
             // There is one mask-info entry per original path. Photos with the same oriPath share
             // the last entry written.
-            toolGatherModel.cutTool.cutMaskInfGroup[it.oriPath] = CutSingleMaskInf(it.getIndex())
+            toolGatherModel.cutTool.cutMaskInfGroup[it.oriPath] = CutSingleMaskInf(index).apply { oriExtendName = getRenameExtensionName(it.name) }
         }
         // When the photo changes, the original-ratio entry is recomputed before the current item
         // is redrawn.
-        setPicChangeListener {
+        picChangeListener = {
             refreshRatio()
             multiAdapter.notifyItemChanged(currentPos, 2131231330)
         }
@@ -183,8 +184,8 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             switchMode()
         }
 
-        findViewById<TextView>(R.id.tv_asc_size).setVipIcon(size = 15F)
-        findViewById<TextView>(R.id.tv_asc_shape).setVipIcon(size = 15F)
+        setVipIcon(findViewById(R.id.tv_asc_size), 15F)
+        setVipIcon(findViewById(R.id.tv_asc_shape), 15F)
         findViewById<TextView>(R.id.tv_asc_size).setOnClickListener {
             toolGatherModel.cutTool.selectMode = AppConstants.getSecondValue()
             switchMode()
@@ -196,7 +197,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
     }
 
 
-    override fun preView() {
+    override fun studioCreate() {
         // Decoding and saving run off the main thread. processResult is called once per photo, on
         // this background thread.
         thread {
@@ -222,8 +223,8 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
         try {
             val currentTool = toolGatherModel.cutTool
             val oriBitmap =
-                BitmapFactory.decodeFile(item.oriPath)
-                    .rotateBitmap(item.rotation)
+                rotateBitmap(BitmapFactory.decodeFile(item.oriPath),
+                    item.rotation.toFloat())
             val currentRatioModel = currentTool.currentCutModeModel
             val currentMaskInf = currentTool.currentShapeModel
             // Zero sizes are rejected here so the oriRatio division below cannot divide by zero.
@@ -252,10 +253,11 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                     }
                     //图片使用原始的图片后缀进行使用
                     item.extendName = inf.oriExtendName
-                    // A per-photo freeRatio, when set, overrides the selected entry's ratio.
-                    finalRatio = when (currentTool.cutMaskInfGroup[item.oriPath]?.freeRatio) {
+                    // With the free entry, the ratio the user dragged on this photo (when set) replaces
+                    // the entry's -1F marker.
+                    finalRatio = when (val free = inf.freeRatio.takeIf { it > 0 && currentRatioModel.ratio == -1F }) {
                         null -> currentRatioModel.ratio
-                        else -> currentTool.cutMaskInfGroup[item.oriPath]?.freeRatio!!
+                        else -> free
                     }
                     // The original entry is recognised by its label text and always uses the
                     // image's own ratio.
@@ -279,7 +281,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                         return
                     }
                     item.extendName = inf.oriExtendName
-                    finalRatio = currentRatioModel.ratio
+                    finalRatio = currentRatioModel.widthPx * 1F / currentRatioModel.heightPx
                     initDefaultCutPercentByPX(oriBitmap, currentRatioModel, defaultPercentInf) {
                         inf.needResizePx = true
                     }
@@ -292,7 +294,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                         return
                     }
                     item.extendName = "png"
-                    val drawable = currentMaskInf.maskRes.getDrawable()
+                    val drawable = getDrawable(currentMaskInf.maskRes)
                     // A zero intrinsic size would make finalRatio infinite or NaN, so it is
                     // rejected.
                     if (drawable == null || drawable.intrinsicWidth == 0 || drawable.intrinsicHeight == 0) {
@@ -355,11 +357,11 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             val currentShapeModel = toolGatherModel.cutTool.currentShapeModel
             // In shape mode the masked bitmap is the one saved.
             if (currentShapeModel != null && toolGatherModel.cutTool.selectMode == AppConstants.getThirdValue())
-                finalResizeBitmap = baseCutBitmap.applyCutShape(currentShapeModel)
+                finalResizeBitmap = cutShapeResult(baseCutBitmap, currentShapeModel)
             //保存图片
             val success =
-                if (finalResizeBitmap != null) finalResizeBitmap.saveIMBitmap(item) else baseCutBitmap.saveIMBitmap(
-                    item
+                if (finalResizeBitmap != null) saveIMBitmap(finalResizeBitmap, item) else saveIMBitmap(
+                    baseCutBitmap, item
                 )
             // Bitmaps are released only after saving. An exception before this point skips the
             // recycling.
@@ -392,7 +394,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
 
         // The size and shape modes are the ones flagged for VIP, matching the icons set on their
         // tabs.
-        this.currentModeNeedVip =
+        this.isCurrentModeNeedVip =
             toolGatherModel.cutTool.selectMode == AppConstants.getSecondValue()
                     || toolGatherModel.cutTool.selectMode == AppConstants.getThirdValue()
 
@@ -457,8 +459,8 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
         // dividing by zero.
         if (currentPos >= 0 && material.currentPhotos.size > currentPos)
             material.currentPhotos[currentPos].apply {
-                if (getOriHeight() != 0L && normalRatioList.isNotEmpty()) {
-                    val newRatio = getOriWidth() * 1F / getOriHeight()
+                if (height != 0 && normalRatioList.isNotEmpty()) {
+                    val newRatio = width * 1F / height
                     normalRatioList[0].ratio = newRatio
                 }
             }

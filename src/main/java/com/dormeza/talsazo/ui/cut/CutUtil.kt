@@ -8,9 +8,9 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
-import app.core.base.util.getApp
-import app.core.base.util.logDebug
-import app.core.base.util.logWithCause
+import app.util.getApp
+import app.util.logDebug
+import app.util.logWithCause
 
 /**
  * 用形状蒙版裁剪原图
