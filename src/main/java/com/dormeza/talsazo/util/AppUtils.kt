@@ -7,6 +7,7 @@ import app.util.getLocalLong
 import app.util.putLocalLong
 import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.model.StudioMaterial
+import com.dormeza.talsazo.ui.cut.CutStudioActivity
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
 import com.dormeza.talsazo.ui.water.ImageWaterMarkStudioActivity
 import com.dormeza.talsazo.ui.resize.ResizeStudioActivity
@@ -53,6 +54,7 @@ fun isSingleToolExcluded(toolType: Int) = isStitchingTool(toolType)
 /** Opens the studio of the material's tool on its photos. */
 fun openToolMaterial(context: Context, material: StudioMaterial) {
     val studio = when (material.toolType) {
+        ToolConfig.TOOL_CUT -> CutStudioActivity::class.java
         ToolConfig.TOOL_FORMAT -> FormatChangeStudioActivity::class.java
         ToolConfig.TOOL_IMAGE_WATER -> ImageWaterMarkStudioActivity::class.java
         ToolConfig.TOOL_RESIZE -> ResizeStudioActivity::class.java
