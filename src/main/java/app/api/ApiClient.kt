@@ -1,5 +1,7 @@
 package app.api
 
+import android.os.Handler
+import android.os.Looper
 import com.solraren.frame.net.HttpEntity
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -31,6 +33,8 @@ object ApiClient {
         return Retrofit.Builder()
             .baseUrl("https://api.example/")
             .client(client)
+            // Answers reach their callbacks on the main thread, as on a device.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -39,3 +43,8 @@ object ApiClient {
     @JvmStatic
     fun isFailed(entity: HttpEntity<*>?): Boolean = entity == null || entity.status != STATUS_SUCCESS
 }
+
+/** The backend's Retrofit, as NetHelper calls it. */
+fun retrofit(): Retrofit = ApiClient.createRetrofit()
+
+fun isFailed(entity: HttpEntity<*>?): Boolean = ApiClient.isFailed(entity)

@@ -42,3 +42,7 @@ object Logger {
         Log.e(TAG, msg.toString())
     }
 }
+
+fun logDebug(msg: String?) = Logger.logDebug(msg)
+
+fun logMessage(msg: String?) = Logger.logDebug(msg)

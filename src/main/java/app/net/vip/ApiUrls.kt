@@ -16,6 +16,8 @@ object ApiUrls {
     const val VIP_REDUCE_URL = "https://api.example/piclib/vip/reduce"
     const val RECEIPT_LIST_URL = "https://api.example/receipt_list"
     const val RECEIPT_CREATE_URL = "https://api.example/receipt_create"
+    /** The caller's address as the backend sees it (IpAddressLoader). */
+    const val OUT_IP_URL = "https://api.example/piclib/account/out_ip"
     /**
      * Unlike the rest, this is an Int rather than an address.
      */

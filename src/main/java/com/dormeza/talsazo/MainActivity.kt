@@ -8,6 +8,7 @@ import app.util.getLocalBoolean
 import app.util.putLocalBoolean
 import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.ui.me.about.AboutUsActivity
+import com.dormeza.talsazo.ui.vip.HomeVipActivity
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.frame.dialog.MyAlertDialog
 import com.solraren.frame.util.getPrivacyWebUrl
@@ -26,6 +27,7 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
             addEntry(tools, tool.title) { }
         }
         val entries = findViewById<LinearLayout>(R.id.ll_am_entries)
+        addEntry(entries, getString(R.string.vip_title)) { startActivity(Intent(this, HomeVipActivity::class.java)) }
         addEntry(entries, getString(R.string.me_about_us)) { startActivity(Intent(this, AboutUsActivity::class.java)) }
         addEntry(entries, getString(R.string.user_agreement)) { startWebPage(getUserWebUrl()) }
         addEntry(entries, getString(R.string.privacy_policy)) { startWebPage(getPrivacyWebUrl()) }

@@ -22,6 +22,8 @@ import kotlin.system.exitProcess
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
+        // the app's backend replacement, on loopback; the app is pointed at it
+        app.backend.BackendServer.startForApp()
         val result = JUnitCore.runClasses(AppRun::class.java)
         result.failures.forEach { println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)

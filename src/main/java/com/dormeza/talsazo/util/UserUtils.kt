@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.util
 
 import app.constants.AppConstants
+import app.image.saveUsageCount
 import app.util.getLocalString
 import app.util.putLocalString
 import com.dormeza.talsazo.net.UserInfModel
@@ -26,4 +27,21 @@ fun setVip(vip: Boolean) {
         it.isVip = vip
         saveUserInfo(it)
     }
+}
+
+/** The stored user under the name the pay screens use. */
+fun getCurrentUser(): UserInfModel? = getUserInfo()
+
+/** Whether a user is stored, that is a user has logged in (its IM id may still be missing). */
+fun isLogin(): Boolean = getUserInfo() != null
+
+fun isVip(): Boolean = isVipUser()
+
+/** Writes the backend's copy [info] of a user into the stored [model], with its uses left. */
+fun saveUserInfo(model: UserInfModel, info: UserInfModel) {
+    model.imID = info.imID ?: model.imID
+    model.is_vip = info.is_vip
+    model.usage_count = info.usage_count
+    saveUserInfo(model)
+    saveUsageCount(info.usage_count)
 }

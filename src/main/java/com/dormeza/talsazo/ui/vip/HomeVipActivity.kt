@@ -3,11 +3,11 @@ package com.dormeza.talsazo.ui.vip
 import android.app.Dialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.api.service.vip.VipApi
+import com.dormeza.talsazo.api.VipApi
 import app.api.ApiClient
 import app.util.IpAddressLoader
 import app.util.Logger
-import app.common.base.util.show
+import app.util.show
 import com.solraren.frame.net.HttpEntity
 import com.solraren.frame.util.isDevTest
 import com.dormeza.talsazo.R

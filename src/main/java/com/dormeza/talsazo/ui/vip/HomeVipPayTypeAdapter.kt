@@ -25,11 +25,11 @@ class HomeVipPayTypeAdapter(val list: ArrayList<PayTypeModel>, val click:(PayTyp
         }
         // Unsupported rows are greyed out whatever their selected flag says.
         if (!current.isSupport) {
-            holderView.findViewById<TextView>(R.id.tv_ihv_pt).setTextLeftTint(right, R.color.faderrGrey)
+            setTextLeftTint(holderView.findViewById<TextView>(R.id.tv_ihv_pt), right, R.color.faderrGrey)
             holderView.findViewById<TextView>(R.id.tv_ihv_pt).background = ContextCompat.getDrawable(holderView.context, R.drawable.bg_unselect_hv_price)
             holderView.findViewById<TextView>(R.id.tv_ihv_pt).setTextColor(ContextCompat.getColor(holderView.context, R.color.faderrGrey))
         } else {
-            holderView.findViewById<TextView>(R.id.tv_ihv_pt).setTextLeftTint(right, R.color.black, false)
+            setTextLeftTint(holderView.findViewById<TextView>(R.id.tv_ihv_pt), right, R.color.black, false)
             if (current.selected) {
                 holderView.findViewById<TextView>(R.id.tv_ihv_pt).background = ContextCompat.getDrawable(holderView.context, R.drawable.bg_select_hv_price)
                 holderView.findViewById<TextView>(R.id.tv_ihv_pt).setTextColor(ContextCompat.getColor(holderView.context, R.color.whiteBase))

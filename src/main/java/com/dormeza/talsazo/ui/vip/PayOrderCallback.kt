@@ -7,7 +7,7 @@ import com.dormeza.talsazo.net.UserPayResponseModel
 import app.api.ApiClient
 import app.pay.AlipayHelper
 import app.util.Logger
-import lib.frame.core.util.show
+import app.util.show
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -3,8 +3,8 @@ package com.dormeza.talsazo.ui.vip
 import com.solraren.frame.net.HttpEntity
 import com.dormeza.talsazo.R
 import app.api.ApiClient
-import lib.frame.core.util.getStringRes
-import lib.frame.core.util.show
+import app.util.getStringRes
+import app.util.show
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

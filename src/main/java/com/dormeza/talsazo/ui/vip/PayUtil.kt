@@ -14,12 +14,12 @@ import com.dormeza.talsazo.util.getCurrentUser
 import com.dormeza.talsazo.util.isLogin
 import com.dormeza.talsazo.util.logPayEvent
 import app.api.ApiClient
-import lib.remote.service.api.VipApi
+import com.dormeza.talsazo.api.VipApi
 import app.pay.AlipayHelper
 import app.pay.PayCallback
 import app.util.Logger
-import lib.frame.core.util.getStringRes
-import lib.frame.core.util.show
+import app.util.getStringRes
+import app.util.show
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
@@ -73,8 +73,7 @@ object PayUtil {
         // Posts "vip_pay" on the "im_account" channel 100 ms after the user refresh request is
         // enqueued.
         LiveEventBus
-            .get()
-            .with("im_account")
+            .get<Any>("im_account")
             .postDelay("vip_pay", 100)
     }
 

@@ -3,10 +3,15 @@ package com.dormeza.talsazo.ui.vip
 import android.view.View
 import com.solraren.frame.util.startWebPage
 
-object ServiceClickListener : View.OnClickListener{
+/**
+ * Opens a fixed address rather than one built by the frame utilities.
+ */
+class ServiceClickListener :  View.OnClickListener {
     override fun onClick(v: View?) {
-        // Opens a fixed payment-service page whose address is hard-coded here rather than looked
-        // up.
         startWebPage("https://files.example/app/pay.html")
     }
+
+    // Opens a fixed payment-service page whose address is hard-coded here rather than looked
+    // up. It is stateless, so one instance serves every view.
+    companion object : View.OnClickListener by ServiceClickListener()
 }

@@ -1,7 +1,7 @@
 package com.dormeza.talsazo.ui.vip
 
 import com.solraren.frame.net.HttpEntity
-import com.dormeza.talsazo.model.UserInfModel
+import com.dormeza.talsazo.net.UserInfModel
 import com.dormeza.talsazo.net.UserResponseModel
 import com.dormeza.talsazo.util.saveUserInfo
 import app.api.ApiClient

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.util.IpAddressLoader
-import app.base.common.util.logDebug
-import app.base.common.util.show
-import app.service.remote.vip.VipApi
+import app.util.logDebug
+import app.util.show
+import com.dormeza.talsazo.api.VipApi
 import com.solraren.frame.net.HttpEntity
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.net.PayPriceModel

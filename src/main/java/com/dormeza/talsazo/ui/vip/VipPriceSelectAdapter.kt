@@ -4,9 +4,9 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.common.util.getColorRes
-import app.base.common.util.getDrawable
-import app.base.common.util.getStringRes
+import app.util.getColorRes
+import app.util.getDrawable
+import app.util.getStringRes
 import com.solraren.frame.base.BaseRvAdapter
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.net.PayPriceModel

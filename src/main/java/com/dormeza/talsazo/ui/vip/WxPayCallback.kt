@@ -5,7 +5,7 @@ import com.dormeza.talsazo.net.UserPayResultRequestModel
 import com.dormeza.talsazo.util.logPayEvent
 import app.pay.PayCallback
 import app.util.Logger
-import lib.frame.core.util.show
+import app.util.show
 
 /**
  * outer supplies desc, userId and activity for logging, reporting and closing the screen.
