@@ -27,6 +27,17 @@ public final class XXPermissions {
         return PermissionUtils.denied(context, Arrays.asList(permissions)).isEmpty();
     }
 
+    public static boolean isGranted(Context context, String[]... groups) {
+        List<String> all = new ArrayList<>();
+        for (String[] group : groups) all.addAll(Arrays.asList(group));
+        return isGranted(context, all.toArray(new String[0]));
+    }
+
+    public XXPermissions permission(String[]... groups) {
+        for (String[] group : groups) permission(group);
+        return this;
+    }
+
     public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.share.ShareHelper
 import app.util.getLocalBoolean
 import app.util.putLocalBoolean
 import com.dormeza.talsazo.config.ToolConfig
@@ -16,6 +17,7 @@ import com.solraren.imagetool.picker.PickerConfig
 import com.dormeza.talsazo.ui.me.ConnectUsActivity
 import com.dormeza.talsazo.ui.me.about.AboutUsActivity
 import com.dormeza.talsazo.ui.me.setting.PictureQualityActivity
+import com.dormeza.talsazo.ui.vip.HomeVipActivity
 import com.solraren.frame.base.BaseLayoutActivity
 import com.solraren.frame.dialog.MyAlertDialog
 import com.solraren.frame.util.getPrivacyWebUrl
@@ -36,6 +38,8 @@ class MainActivity : BaseLayoutActivity(R.layout.activity_main) {
         val entries = findViewById<LinearLayout>(R.id.ll_am_entries)
         addEntry(entries, getString(R.string.setting_picture_quality)) { startActivity(Intent(this, PictureQualityActivity::class.java)) }
         addEntry(entries, getString(R.string.me_connect_us)) { startActivity(Intent(this, ConnectUsActivity::class.java)) }
+        addEntry(entries, getString(R.string.vip_title)) { startActivity(Intent(this, HomeVipActivity::class.java)) }
+        addEntry(entries, getString(R.string.me_invite)) { ShareHelper.share(this) }
         addEntry(entries, getString(R.string.me_about_us)) { startActivity(Intent(this, AboutUsActivity::class.java)) }
         addEntry(entries, getString(R.string.user_agreement)) { startWebPage(getUserWebUrl()) }
         addEntry(entries, getString(R.string.privacy_policy)) { startWebPage(getPrivacyWebUrl()) }

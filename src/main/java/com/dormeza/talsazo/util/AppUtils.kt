@@ -36,9 +36,6 @@ fun resetDailyState() {
 /** Records an event of the preview and share screens. */
 fun logEvent(msg: String, type: String = "running_event") = trackEvent(msg, type)
 
-/** Records a tap that leads to the VIP details. */
-fun logVipDetail(msg: String) = trackEvent(msg, "vip_event")
-
 /** The long-stitching tools, which work on their own list of photos. */
 fun isStitchingTool(toolType: Int) = toolType == ToolConfig.TOOL_STITCHING_V || toolType == ToolConfig.TOOL_STITCHING_H
 
