@@ -79,8 +79,15 @@ class PreviewRulesTest {
         assertEquals(preview.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast())
         assertTrue(album.files.isEmpty())
 
-        shadowOf(ApplicationProvider.getApplicationContext<MyApplication>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // without a recent denial the app asks Android; the user allows it and the save goes on
+        putLocalLong("sp_permission_denied_time", 0)
         preview.findViewById<View>(R.id.btn_ap_save).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val asking = preview.fragmentManager.fragments.filterIsInstance<com.hjq.permissions.PermissionFragment>().single()
+        shadowOf(ApplicationProvider.getApplicationContext<MyApplication>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        @Suppress("DEPRECATION")
+        asking.onRequestPermissionsResult(1024, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(preview.getString(R.string.tips_save_succ), ShadowToast.getTextOfLatestToast())
         assertTrue(album.files.single().readBytes().contentEquals(File(getTempImgSavedDir(), "im_1.png").readBytes()))

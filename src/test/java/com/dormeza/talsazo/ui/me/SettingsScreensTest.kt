@@ -67,6 +67,16 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun privacyEntryShowsItsPageUnderATitleBarWithBack() {
+        open("Privacy policy")
+        val web = startNext(com.solraren.frame.WebViewActivity::class.java)
+        val page = web.findViewById<android.webkit.WebView>(R.id.wv_aw)
+        assertEquals(com.solraren.frame.util.getPrivacyWebUrl(), org.robolectric.Shadows.shadowOf(page).lastLoadedUrl)
+        web.findViewById<View>(R.id.iv_title_back).performClick()
+        assertTrue(web.isFinishing)
+    }
+
+    @Test
     fun contactReportsMailFeedbackAndToastsWhenWeChatIsMissing() {
         resetToasts()
         open("Contact us")
