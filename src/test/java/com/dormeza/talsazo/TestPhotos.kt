@@ -59,3 +59,12 @@ fun pickPhotos(vararg files: File) {
     }
     shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, result)
 }
+
+/** From the home screen: taps the tool [title], answers the picker with [photos], returns the studio. */
+fun <T : Activity> openStudio(title: String, cls: Class<T>, vararg photos: File): T {
+    resetToasts()
+    val tools = launchApp().findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
+    (0 until tools.childCount).map { tools.getChildAt(it) as android.widget.TextView }.first { it.text == title }.performClick()
+    pickPhotos(*photos)
+    return startNext(cls)
+}

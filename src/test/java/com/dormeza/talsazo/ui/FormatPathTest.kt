@@ -1,12 +1,11 @@
 package com.dormeza.talsazo.ui
 
 import android.widget.TextView
+import com.dormeza.talsazo.openStudio
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.pickPhotos
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.texts
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
@@ -18,20 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FormatPathTest {
 
     @Test
     fun pickedPhotoIsConvertedToTheChosenFormatAndPreviewed() {
-        val home = launchApp()
-        val photo = makePhoto("holiday.jpg", 40, 30)
-        home.findViewById<android.view.ViewGroup>(R.id.ll_am_tools).let { tools ->
-            (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Format conversion" }.performClick()
-        }
-        pickPhotos(photo)
-        val studio = startNext(FormatChangeStudioActivity::class.java)
+        val studio = openStudio("Format conversion", FormatChangeStudioActivity::class.java, makePhoto("holiday.jpg", 40, 30))
         assertTrue(studio.findViewById<TextView>(R.id.tv_icsc_px).text.contains("40 X"))
 
         val formats = studio.findViewById<RecyclerView>(R.id.rv_asfc_format)

@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui
 
 import android.graphics.BitmapFactory
+import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -8,10 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
-import com.dormeza.talsazo.resetToasts
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.dormeza.talsazo.ui.resize.ResizeStudioActivity
@@ -29,11 +27,7 @@ import java.io.File
 class ResizeStudioTest {
 
     private fun openResize(vararg photos: File): ResizeStudioActivity {
-        resetToasts()
-        val tools = launchApp().findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Resize" }.performClick()
-        pickPhotos(*photos)
-        return startNext(ResizeStudioActivity::class.java)
+        return openStudio("Resize", ResizeStudioActivity::class.java, *photos)
     }
 
     private fun ResizeStudioActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui
 
 import android.graphics.BitmapFactory
+import com.dormeza.talsazo.openStudio
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,9 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.dormeza.talsazo.ui.rotate.RotateStudioActivity
@@ -29,10 +28,7 @@ import java.io.File
 class RotateStudioTest {
 
     private fun openRotate(): RotateStudioActivity {
-        val tools = launchApp().findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Rotate" }.performClick()
-        pickPhotos(makePhoto("turn.jpg", 40, 30))
-        return startNext(RotateStudioActivity::class.java)
+        return openStudio("Rotate", RotateStudioActivity::class.java, makePhoto("turn.jpg", 40, 30))
     }
 
     private fun RotateStudioActivity.shown(): RotateImageView {

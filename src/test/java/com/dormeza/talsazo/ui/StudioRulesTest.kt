@@ -1,15 +1,13 @@
 package com.dormeza.talsazo.ui
 
 import android.app.AlertDialog
+import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
-import com.dormeza.talsazo.resetToasts
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
 import com.dormeza.talsazo.ui.preview.PreviewActivity
@@ -31,12 +29,7 @@ import java.io.File
 class StudioRulesTest {
 
     private fun openFormatStudio(vararg photos: File): FormatChangeStudioActivity {
-        resetToasts()
-        val home = launchApp()
-        val tools = home.findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Format conversion" }.performClick()
-        pickPhotos(*photos)
-        return startNext(FormatChangeStudioActivity::class.java)
+        return openStudio("Format conversion", FormatChangeStudioActivity::class.java, *photos)
     }
 
     private fun chooseFormat(studio: FormatChangeStudioActivity, position: Int) =

@@ -1,16 +1,14 @@
 package com.dormeza.talsazo.ui
 
 import android.provider.Settings
+import com.dormeza.talsazo.openStudio
 import android.view.View
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.backend.BackendServer
 import app.image.saveUsageCount
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
 import com.dormeza.talsazo.ui.login.LoginActivity
@@ -53,10 +51,7 @@ class VipGateTest {
         login.findViewById<View>(R.id.btn_login).performClick()
         idleUntil { login.isFinishing }
         prepare(getUserInfo()!!.imID)
-        val tools = launchApp().findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Format conversion" }.performClick()
-        pickPhotos(makePhoto("g1.jpg", 20, 10), makePhoto("g2.jpg", 20, 10))
-        val studio = startNext(FormatChangeStudioActivity::class.java)
+        val studio = openStudio("Format conversion", FormatChangeStudioActivity::class.java, makePhoto("g1.jpg", 20, 10), makePhoto("g2.jpg", 20, 10))
         studio.findViewById<View>(R.id.btn_icst_preview).performClick()
         idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null || lockShown() }
         return studio

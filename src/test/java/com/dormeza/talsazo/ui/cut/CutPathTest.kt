@@ -1,14 +1,11 @@
 package com.dormeza.talsazo.ui.cut
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.dormeza.talsazo.openStudio
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
 import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.solraren.imagetool.util.getTempImgSavedDir
@@ -24,11 +21,7 @@ class CutPathTest {
 
     @Test
     fun pickedPhotoIsCutToTheChosenRatioAndPreviewed() {
-        val home = launchApp()
-        val tools = home.findViewById<ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Crop" }.performClick()
-        pickPhotos(makePhoto("beach.jpg", 40, 30))
-        val studio = startNext(CutStudioActivity::class.java)
+        val studio = openStudio("Crop", CutStudioActivity::class.java, makePhoto("beach.jpg", 40, 30))
 
         assertEquals("3：2", studio.normalRatioList[4].mode)
         val ratios = studio.findViewById<RecyclerView>(R.id.rv_asc_normal)

@@ -1,21 +1,16 @@
 package com.dormeza.talsazo.ui.cut
 
 import android.graphics.Bitmap
+import com.dormeza.talsazo.openStudio
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.pickPhotos
-import com.dormeza.talsazo.resetToasts
-import com.dormeza.talsazo.startNext
 import com.solraren.imagetool.util.getTempImgSavedDir
 import com.solraren.imagetool.widght.CropImageView
 import org.junit.Assert.assertEquals
@@ -37,11 +32,7 @@ import javax.imageio.ImageIO
 class CutRulesTest {
 
     private fun openCutStudio(vararg photos: File): CutStudioActivity {
-        resetToasts()
-        val tools = launchApp().findViewById<ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Crop" }.performClick()
-        pickPhotos(*photos)
-        return startNext(CutStudioActivity::class.java)
+        return openStudio("Crop", CutStudioActivity::class.java, *photos)
     }
 
     private fun choose(studio: CutStudioActivity, position: Int) {

@@ -1,12 +1,12 @@
 package com.dormeza.talsazo.ui.water
 
 import android.graphics.BitmapFactory
+import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
-import com.dormeza.talsazo.launchApp
 import com.dormeza.talsazo.makePhoto
 import com.dormeza.talsazo.pickPhotos
 import com.dormeza.talsazo.startNext
@@ -29,11 +29,7 @@ class ImageWaterPathTest {
 
     /** Opens the studio on a photo from the home screen and picks the watermark photo. */
     private fun studioWithWatermark(): ImageWaterMarkStudioActivity {
-        val home = launchApp()
-        val tools = home.findViewById<android.view.ViewGroup>(R.id.ll_am_tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) as TextView }.first { it.text == "Image watermark" }.performClick()
-        pickPhotos(makePhoto("street.jpg", 60, 40))
-        val studio = startNext(ImageWaterMarkStudioActivity::class.java)
+        val studio = openStudio("Image watermark", ImageWaterMarkStudioActivity::class.java, makePhoto("street.jpg", 60, 40))
         studio.findViewById<View>(R.id.tv_asw_select).performClick()
         assertFalse(PickerConfig.multiSelect)
         pickPhotos(makePhoto("logo.jpg", 20, 10))
