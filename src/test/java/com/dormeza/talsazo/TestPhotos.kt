@@ -68,3 +68,15 @@ fun <T : Activity> openStudio(title: String, cls: Class<T>, vararg photos: File)
     pickPhotos(*photos)
     return startNext(cls)
 }
+
+/** Taps the studio's generate button, waits for the work and opens the preview it starts. */
+fun generateToPreview(studio: Activity): com.dormeza.talsazo.ui.preview.PreviewActivity {
+    studio.findViewById<android.view.View>(R.id.btn_icst_preview).performClick()
+    idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
+    return startNext(com.dormeza.talsazo.ui.preview.PreviewActivity::class.java)
+}
+
+/** Width and height of an image file, read from its header. */
+fun imageSize(file: File): Pair<Int, Int> =
+    android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        .also { android.graphics.BitmapFactory.decodeFile(file.path, it) }.let { it.outWidth to it.outHeight }

@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui
 
-import android.graphics.BitmapFactory
+import com.dormeza.talsazo.imageSize
+import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.EditText
@@ -10,8 +11,6 @@ import androidx.appcompat.widget.SwitchCompat
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.startNext
-import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.dormeza.talsazo.ui.resize.ResizeStudioActivity
 import com.solraren.imagetool.util.getTempImgSavedDir
 import org.junit.Assert.assertEquals
@@ -41,13 +40,8 @@ class ResizeStudioTest {
         assertEquals("50%", studio.text(R.id.tv_asr_pos))
         assertEquals("W:20 x H:15", studio.text(R.id.tv_asr_result))
 
-        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
-        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
-        startNext(PreviewActivity::class.java)
-        val made = File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(made.path, bounds)
-        assertEquals(20 to 15, bounds.outWidth to bounds.outHeight)
+        generateToPreview(studio)
+        assertEquals(20 to 15, imageSize(File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)))
     }
 
     @Test

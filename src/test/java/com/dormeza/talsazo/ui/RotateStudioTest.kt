@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui
 
-import android.graphics.BitmapFactory
+import com.dormeza.talsazo.imageSize
+import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import android.os.Looper
 import android.os.SystemClock
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.startNext
-import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.dormeza.talsazo.ui.rotate.RotateStudioActivity
 import com.solraren.frame.util.dp2px
 import com.solraren.imagetool.util.getTempImgSavedDir
@@ -54,13 +53,8 @@ class RotateStudioTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(90f, 180f, 0f, 3), listOf(shown.rotation, shown.rotationY, shown.rotationX, shown.rotateAngle))
 
-        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
-        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
-        startNext(PreviewActivity::class.java)
-        val made = File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(made.path, bounds)
-        assertEquals(30 to 40, bounds.outWidth to bounds.outHeight)
+        generateToPreview(studio)
+        assertEquals(30 to 40, imageSize(File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)))
     }
 
     @Test

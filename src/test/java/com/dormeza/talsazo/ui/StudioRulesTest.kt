@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui
 
 import android.app.AlertDialog
+import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.TextView
@@ -8,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.startNext
 import com.dormeza.talsazo.ui.format.FormatChangeStudioActivity
-import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.solraren.imagetool.util.getTempImgSavedDir
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,9 +39,7 @@ class StudioRulesTest {
     fun bmpIsWrittenByTheBmpSaver() {
         val studio = openFormatStudio(makePhoto("a.jpg", 20, 10))
         chooseFormat(studio, 3)
-        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
-        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
-        startNext(PreviewActivity::class.java)
+        generateToPreview(studio)
         val bmp = getTempImgSavedDir()!!.listFiles()!!.single { it.name.endsWith(".bmp") }
         val header = java.nio.ByteBuffer.wrap(bmp.readBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN)
         assertEquals("BM", String(bmp.readBytes().copyOf(2)))

@@ -1,20 +1,17 @@
 package com.dormeza.talsazo.ui.cut
 
 import android.view.View
+import com.dormeza.talsazo.imageSize
+import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import androidx.recyclerview.widget.RecyclerView
 import com.dormeza.talsazo.R
-import com.dormeza.talsazo.idleUntil
 import com.dormeza.talsazo.makePhoto
-import com.dormeza.talsazo.startNext
-import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.solraren.imagetool.util.getTempImgSavedDir
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class CutPathTest {
@@ -26,11 +23,7 @@ class CutPathTest {
         assertEquals("3：2", studio.normalRatioList[4].mode)
         val ratios = studio.findViewById<RecyclerView>(R.id.rv_asc_normal)
         ratios.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.cl_ic_root).performClick()
-        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
-        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
-
-        startNext(PreviewActivity::class.java)
-        val made = ImageIO.read(getTempImgSavedDir()!!.listFiles()!!.single { it.name.endsWith(".jpg") })
-        assertEquals(40 to 27, made.width to made.height)
+        generateToPreview(studio)
+        assertEquals(40 to 27, imageSize(getTempImgSavedDir()!!.listFiles()!!.single { it.name.endsWith(".jpg") }))
     }
 }

@@ -1,6 +1,7 @@
 package com.dormeza.talsazo.ui.water
 
-import android.graphics.BitmapFactory
+import com.dormeza.talsazo.imageSize
+import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import android.view.View
 import android.widget.SeekBar
@@ -9,8 +10,6 @@ import com.dormeza.talsazo.R
 import com.dormeza.talsazo.idleUntil
 import com.dormeza.talsazo.makePhoto
 import com.dormeza.talsazo.pickPhotos
-import com.dormeza.talsazo.startNext
-import com.dormeza.talsazo.ui.preview.PreviewActivity
 import com.solraren.imagetool.picker.PickerConfig
 import com.solraren.imagetool.util.getTempImgSavedDir
 import org.junit.Assert.assertEquals
@@ -46,12 +45,8 @@ class ImageWaterPathTest {
         val item = studio.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tv_icsc_list).getChildAt(0)
         assertEquals(item.findViewById<View>(R.id.fl_ibm_root), tool.imgWaterView!!.parent)
 
-        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
-        idleUntil { shadowOf(studio.application).peekNextStartedActivity() != null }
-        startNext(PreviewActivity::class.java)
-        val made = getTempImgSavedDir()!!.listFiles()!!.single()
-        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(made.path, it) }
-        assertEquals(60 to 40, size.outWidth to size.outHeight)
+        generateToPreview(studio)
+        assertEquals(60 to 40, imageSize(getTempImgSavedDir()!!.listFiles()!!.single()))
     }
 
     @Test
