@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -108,6 +110,10 @@ public class BackendServer {
 
     public synchronized Order order(String tdid) {
         return orders.get(tdid);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

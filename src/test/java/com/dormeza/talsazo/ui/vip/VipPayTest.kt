@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -117,7 +118,7 @@ class VipPayTest {
     }
 
     @Test
-    fun startPayRefusesInOrderThenPaymentsAnswerUnpaid() {
+    fun startPayRefusesNoPriceNoLoginNoUserIdAndASecondPayment() {
         val activity = Robolectric.buildActivity(VipPayActivity::class.java).setup().get()
         PayUtil.startPay(activity, "", price(0f), 1)
         assertEquals(activity.getString(R.string.vip_pay_tips1), toast())
@@ -129,25 +130,40 @@ class VipPayTest {
         PayUtil.startPay(activity, "", price(68f), 1)
         assertEquals(activity.getString(R.string.vip_pay_tips3), toast())
 
-        val user = login()
+        login()
         PayUtil.isPayCalling = true
         PayUtil.startPay(activity, "", price(68f), 1)
         assertEquals(activity.getString(R.string.vip_pay_tips4), toast())
-        PayUtil.isPayCalling = false
+    }
 
-        // Alipay: the order is created, the stand-in answers unpaid
-        PayUtil.startPay(activity, "", price(68f), 1)
-        assertTrue(PayUtil.isPayCalling)
-        waitFor { !PayUtil.isPayCalling }
-        assertEquals(activity.getString(R.string.vip_pay_failed) + "：unpaid", toast())
-        // WeChat: no WeChat app takes the pay request
-        PayUtil.startPay(activity, "", price(68f), 2)
-        waitFor { !PayUtil.isPayCalling }
-        assertEquals(activity.getString(R.string.vip_pay_failed) + "：" + activity.getString(R.string.vip_pay_wx_unavailable), toast())
+    /** On a 360x640 dp screen a user taps a pay-type row that the list shows, then the pay button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aUserChoosesEachPayTypeOnScreenAndPaysUnpaid() {
+        val user = login()
+        val vip = Robolectric.buildActivity(VipPayActivity::class.java).setup().visible().get()
+        val rows = vip.findViewById<RecyclerView>(R.id.rv_avp_pay)
+        waitFor { rows.childCount == 2 }
+        val button = vip.findViewById<View>(R.id.btn_avp_apply)
+        val answers = listOf("：unpaid", "：" + vip.getString(R.string.vip_pay_wx_unavailable))
+        for (row in 0..1) {
+            val payType = rows.getChildAt(row).findViewById<TextView>(R.id.tv_ihv_pt)
+            assertTrue("row $row off screen", onScreen(payType))
+            payType.performClick()
+            assertTrue("pay button off screen", onScreen(button))
+            button.performClick()
+            assertTrue(PayUtil.isPayCalling)
+            waitFor { !PayUtil.isPayCalling }
+            assertEquals(vip.getString(R.string.vip_pay_failed) + answers[row], toast())
+        }
+        assertEquals(listOf(1, 2), backend.orders().map { it.payPlatform }.sorted())
         assertFalse(isVipUser())
         assertEquals(0, backend.user(user.imID).isVip)
-        assertFalse(activity.isFinishing)
+        assertFalse(vip.isFinishing)
     }
+
+    /** Whether some of [view] lies inside the window, where a tap reaches it. */
+    private fun onScreen(view: View) = view.getGlobalVisibleRect(android.graphics.Rect())
 
     @Test
     fun usageIsDeductedOnTheServerOrRefused() {
