@@ -52,6 +52,8 @@ public class BackendServer {
         public final int payPlatform;
         public final int payType;
         public final double amount;
+        /** How often a payment of this order was reported. */
+        public int reports;
 
         Order(String tdid, String userId, int payPlatform, int payType, double amount) {
             this.tdid = tdid;
@@ -245,6 +247,7 @@ public class BackendServer {
         if (!order.userId.equals(form.get("user_id"))) {
             return entity(403, "order of another user", null);
         }
+        order.reports++;
         return entity(402, "order unpaid", null);
     }
 

@@ -31,6 +31,9 @@ object PayUtil {
      */
     var isPayCalling = false
 
+    /** The WeChat payment last handed to WeChat; WXPayEntryActivity ends it with WeChat's answer. */
+    var wxPayCallback: WxPayCallback? = null
+
     /**
      * Builds the device JSON sent with the order. If building it throws, an empty string is
      * returned and the order request still goes out.

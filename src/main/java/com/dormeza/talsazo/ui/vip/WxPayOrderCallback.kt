@@ -14,8 +14,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Handles the WeChat order response: it hands the order's pay request to WeChat. When WeChat
- * cannot take it (no WeChat app), the payment fails at once through [WxPayCallback].
+ * Handles the WeChat order response: it hands the order's pay request to WeChat and keeps the
+ * order's [WxPayCallback] in [PayUtil.wxPayCallback] for WeChat's answer. When WeChat cannot take
+ * it (no WeChat app), the payment fails at once through that callback.
  */
 class WxPayOrderCallback(
     val desc: String,
@@ -48,8 +49,10 @@ class WxPayOrderCallback(
         req.sign = order.sign
         val api = WXAPIFactory.createWXAPI(activity, order.appid)
         api.registerApp(order.appid)
+        val callback = WxPayCallback(this, order.tradeNo)
+        PayUtil.wxPayCallback = callback
         if (!api.sendReq(req)) {
-            WxPayCallback(this, order.tradeNo).onFailure(activity.getString(R.string.vip_pay_wx_unavailable))
+            callback.onFailure(activity.getString(R.string.vip_pay_wx_unavailable))
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.dormeza.talsazo.ui.vip
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -22,7 +24,11 @@ import com.dormeza.talsazo.ui.login.LoginActivity
 import com.dormeza.talsazo.util.getUserInfo
 import com.dormeza.talsazo.util.isVipUser
 import com.dormeza.talsazo.util.saveUserInfo
+import com.dormeza.talsazo.wxapi.WXPayEntryActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -164,6 +170,44 @@ class VipPayTest {
 
     /** Whether some of [view] lies inside the window, where a tap reaches it. */
     private fun onScreen(view: View) = view.getGlobalVisibleRect(android.graphics.Rect())
+
+    /**
+     * WeChat's app is absent here, so the test plays its part: it starts WXPayEntryActivity with
+     * the payment result WeChat sends back.
+     */
+    private fun weChatAnswers(code: Int, text: String) {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val content = "pay"
+        val sender = "com.tencent.mm"
+        val intent = Intent(app, WXPayEntryActivity::class.java)
+            .putExtras(Bundle().also { PayResp().apply { errCode = code; errStr = text }.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+            .putExtra("_mmessage_appPackage", sender)
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, sender))
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get().isFinishing)
+    }
+
+    @Test
+    fun weChatsAnswerEndsThePaymentAndAPaidOneIsReported() {
+        val user = login()
+        val activity = Robolectric.buildActivity(VipPayActivity::class.java).setup().get()
+        PayUtil.startPay(activity, "", price(68f), 2)
+        waitFor { !PayUtil.isPayCalling }
+        PayUtil.isPayCalling = true // as while WeChat's app holds the pay request
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, "cancelled")
+        assertEquals(activity.getString(R.string.vip_pay_failed) + "：cancelled", toast())
+
+        PayUtil.startPay(activity, "", price(68f), 2)
+        waitFor { !PayUtil.isPayCalling }
+        val order = backend.orders().maxBy { it.tdid }
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "")
+        waitFor { order.reports == 1 }
+        assertEquals(0, backend.orders().minBy { it.tdid }.reports)
+        assertEquals(0, backend.user(user.imID).isVip)
+        assertFalse(activity.isFinishing)
+    }
 
     @Test
     fun usageIsDeductedOnTheServerOrRefused() {
