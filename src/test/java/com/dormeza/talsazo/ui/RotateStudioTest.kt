@@ -17,10 +17,15 @@ import com.solraren.frame.util.dp2px
 import com.solraren.imagetool.util.getTempImgSavedDir
 import com.solraren.imagetool.widght.RotateImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +60,18 @@ class RotateStudioTest {
 
         generateToPreview(studio)
         assertEquals(30 to 40, imageSize(File(getTempImgSavedDir(), studio.material.currentPhotos[0].fileName)))
+    }
+
+    @Test
+    fun anUnreadablePhotoEndsWithTheFailureToastAndNoPreview() {
+        val studio = openRotate()
+        File(studio.material.currentPhotos[0].path).writeText("not an image")
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // decodes it as a device does: to null
+        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(studio.getString(R.string.tips_work_failed), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(studio.application).peekNextStartedActivity())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

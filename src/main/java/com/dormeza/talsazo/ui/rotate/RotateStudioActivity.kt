@@ -124,9 +124,9 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
      */
     private fun singleRotate(item: PhotoItem) {
         item.setRename(getRename(item))
-        // A null bitmap ends this photo without saving.
+        // A null bitmap ends this photo as failed, without saving.
         val bitmap = rotateBitmapByDegree(BitmapFactory.decodeFile(item.getPath()), item.getOrientation())
-            ?: return
+            ?: return processResult(false)
 
         // The ruler gives -45..45; negatives map into 0..360, e.g. -30 becomes 330.
         val preciseDegrees = toolGatherModel.rotateTool.preciseDegrees % 360
@@ -139,7 +139,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         val scale = RotateImageView.computeScale(
             preciseAngle, bitmap.width.toFloat(), bitmap.height.toFloat()
         )
-        var finaBitmap = getResultBitmap(bitmap, item, preciseAngle, scale) ?: return
+        var finaBitmap = getResultBitmap(bitmap, item, preciseAngle, scale) ?: return processResult(false)
         // Above 5000 px on either side RGB_565 is used, which takes 2 bytes per pixel instead of 4
         // and drops alpha.
         val config = if (finaBitmap.width <= 5000 && finaBitmap.height <= 5000) {
@@ -210,9 +210,10 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
             viewWidth = bitmap.height
             viewHeight = bitmap.width
             val sc = 1F / scale
-            // With width 4000, height 3000 and scale 1, scaleX is about 1.333 and scaleY 0.75.
-            scaleX = item.getWidth() / item.getHeight().toFloat() * sc
-            scaleY = item.getHeight() / item.getWidth().toFloat() * sc
+            // The photo is drawn into a rect with width and height swapped and then turned, so with
+            // width 4000, height 3000 and scale 1, scaleX is 0.75 and scaleY about 1.333.
+            scaleX = item.getHeight() / item.getWidth().toFloat() * sc
+            scaleY = item.getWidth() / item.getHeight().toFloat() * sc
             Logger.logDebug("getResultBitmap needExchangeWH:  scaleX = $scaleX , scaleY = $scaleY")
         } else {
             scaleX = scale
