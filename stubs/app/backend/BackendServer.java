@@ -53,7 +53,7 @@ public class BackendServer {
         public final int payType;
         public final double amount;
         /** How often a payment of this order was reported. */
-        public int reports;
+        public volatile int reports;
 
         Order(String tdid, String userId, int payPlatform, int payType, double amount) {
             this.tdid = tdid;
