@@ -78,10 +78,12 @@ class BaseMultiAdapter(
             return
         }
         holder.findViewById<RotateImageView>(R.id.riv_ibm_img).visibility = View.VISIBLE
-        // A measured view already holds the image, so only the rotation state is reapplied.
-        if (holder.findViewById<RotateImageView>(R.id.riv_ibm_img).width > 0) {
+        // A measured view that holds this item's image only gets the rotation state reapplied. A
+        // recycled row still shows another photo, so the image is loaded again.
+        if (holder.findViewById<RotateImageView>(R.id.riv_ibm_img).width > 0 && holder.findViewById<RotateImageView>(R.id.riv_ibm_img).tag == item.path) {
             updateRotate(holder.findViewById(R.id.riv_ibm_img), item)
         } else {
+            holder.findViewById<RotateImageView>(R.id.riv_ibm_img).tag = item.path
             Glide.with(mContext).asBitmap().load(item.path)
                 .into(RotateImageTarget(holder, this, pos, item))
         }
@@ -107,11 +109,12 @@ class BaseMultiAdapter(
         // Tool overlays sit on the content image view unless another view is passed.
         val target = iv ?: holder.findViewById(R.id.iv_ibm_ctx)
         target.visibility = View.VISIBLE
-        // An already laid-out view gets its overlay at once. Otherwise the overlay waits for the
-        // image to load, and a failed load never adds it.
-        if (target.width > 0) {
+        // An already laid-out view that holds this item's image gets its overlay at once. Otherwise
+        // the overlay waits for the image to load, and a failed load never adds it.
+        if (target.width > 0 && target.tag == item.path) {
             doAdd()
         } else {
+            target.tag = item.path
             Glide.with(mContext)
                 .load(item.path)
                 .listener(object : RequestListener<Drawable> {
@@ -376,9 +379,10 @@ class BaseMultiAdapter(
             }
         }
 
-        if (holder.findViewById<CropImageView>(R.id.civ_ibm_img).width > 0) {
+        if (holder.findViewById<CropImageView>(R.id.civ_ibm_img).width > 0 && holder.findViewById<CropImageView>(R.id.civ_ibm_img).tag == item.path) {
             updateCut(holder.findViewById(R.id.civ_ibm_img), holder.findViewById(R.id.ivt_ibm_main), item)
         } else {
+            holder.findViewById<CropImageView>(R.id.civ_ibm_img).tag = item.path
             Glide.with(mContext)
                 .asBitmap()
                 .load(item.path)

@@ -157,6 +157,24 @@ class PartsAdaptersTest {
     }
 
     @Test
+    fun aRecycledInvoiceRowShowsAndEditsOnlyItsNewField() {
+        val req = InvoiceInf()
+        val fields = ArrayList((1..7).map { InvoiceInputModel(it, "Field $it") })
+        val rv = list(400, 120) { InvoiceCreateAdapter(fields, req) }
+        val first = row(rv, 0)
+        first.findViewById<AppCompatEditText>(R.id.tv_iic_input).setText("Acme")
+        while (rv.getChildAdapterPosition(first) <= 0) {
+            rv.scrollBy(0, 20)
+            layout(rv)
+        }
+        val input = first.findViewById<AppCompatEditText>(R.id.tv_iic_input)
+        assertEquals("", input.text.toString())
+        input.setText("x")
+        assertEquals("Acme", req.companyName)
+        assertEquals("x", fields[rv.getChildAdapterPosition(first)].inputMsg)
+    }
+
+    @Test
     fun smallIconsSingleChoice() {
         val icons = mutableListOf(SmallIconModel(R.mipmap.icon_txt_bold, true), SmallIconModel(R.mipmap.ic_vip_new))
         var clicked: SmallIconModel? = null

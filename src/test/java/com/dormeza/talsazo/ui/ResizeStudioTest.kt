@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -100,6 +101,17 @@ class ResizeStudioTest {
         val studio = openResize(makePhoto("f.jpg", 40, 30))
         // a plain file where the output folder should be makes the write fail
         getTempImgSavedDir()!!.apply { deleteRecursively(); writeText("not a folder") }
+        studio.findViewById<View>(R.id.btn_icst_preview).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(studio.getString(R.string.tips_work_failed), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(studio.application).peekNextStartedActivity())
+    }
+
+    @Test
+    fun anUnreadablePhotoShowsTheFailureToastAndNoBlankResultIsPreviewed() {
+        val studio = openResize(makePhoto("u.jpg", 40, 30))
+        File(studio.material.currentPhotos[0].path).writeText("not an image")
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // decodes it as a device does: to null
         studio.findViewById<View>(R.id.btn_icst_preview).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(studio.getString(R.string.tips_work_failed), ShadowToast.getTextOfLatestToast())

@@ -106,4 +106,18 @@ class RotateStudioTest {
         drag(ruler, -200f * dp2px(12f))
         assertEquals(45f, studio.toolGatherModel.rotateTool.preciseDegrees)
     }
+
+    @Test
+    fun aRecycledRowLoadsThePhotoOfItsNewPage() {
+        val photos = (0 until 5).map { makePhoto("page$it.jpg", 20 + 10 * it, 30) }
+        val studio = openStudio("Rotate", RotateStudioActivity::class.java, *photos.toTypedArray())
+        val list = studio.findViewById<RecyclerView>(R.id.tv_icsc_list)
+        repeat(4) {
+            idleUntil { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<RotateImageView>(R.id.riv_ibm_img)?.bitmap != null }
+            studio.findViewById<View>(R.id.iv_icsc_right).performClick()
+        }
+        // the fifth page reuses the first page's row
+        idleUntil { list.findViewHolderForAdapterPosition(4)?.itemView?.findViewById<RotateImageView>(R.id.riv_ibm_img)?.bitmap?.width == 60 }
+        assertEquals(60, list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<RotateImageView>(R.id.riv_ibm_img).bitmap.width)
+    }
 }

@@ -36,6 +36,11 @@ class InvoiceCreateAdapter(
     }
 
     override fun onBind(holderView: View, position: Int, data: InvoiceInputModel) {
+        // A recycled row still carries the watcher of the item it showed before, which must not
+        // take this item's text.
+        (holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).tag as? TextWatcher)?.let {
+            holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).removeTextChangedListener(it)
+        }
 
         val txtXing = holderView.findViewById<TextView>(R.id.tv_iic_xing)
         // INVISIBLE rather than GONE keeps the marker's space, so titles stay aligned whether or
@@ -45,12 +50,13 @@ class InvoiceCreateAdapter(
         txtTitle.text = data.title
 
         if (data.canModify) {
+            holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).setText(data.inputMsg)
             holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).isEnabled = true
             holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input)
                 .background = getDrawable(R.drawable.bg_input_gray)
         } else {
             holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).setText(data.inputMsg)
-            // The watcher is attached only below, so this setText does not reach it. The fixed
+            // This item's watcher is attached only below, so this setText does not reach it. The fixed
             // value is pushed into the request directly instead.
             updateReq(data, data.inputMsg)
             holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).isEnabled = false
@@ -75,7 +81,7 @@ class InvoiceCreateAdapter(
                     data.inputMsg = if (inputStr.isNullOrEmpty()) "" else inputStr
                     updateReq(data, data.inputMsg)
                 }
-            })
+            }.also { holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).tag = it })
         holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input).hint = data.hint
 
 

@@ -123,9 +123,11 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             if (sourceZipped != null) {
                 canvas.drawBitmap(sourceZipped, srcRect, tarRect,null)
                 canvas.restore()
+            } else {
+                return failed()
             }
         } catch (e:Exception) {
-            failed()
+            return failed()
         }
         if (saveIMBitmap(outBitmap, item).also {
                 if (!it) {
@@ -206,7 +208,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             val tipsMax = "${getString(R.string.resize_tip_max)}：$maxPXSize"
             findViewById<AppCompatEditText>(R.id.et_asr_h).addTextChangedListener(TextChangeWatcher(false) {
                 try {
-                    val h = if (it.isEmpty()) 0 else it.toInt()
+                    val h = if (it.isEmpty()) 0 else it.toIntOrNull() ?: maxPXSize // digits past an int are over the limit
                     isModify = true
                     val item = resizeListInf[currentPos]
                     val oldHeight = item.resizeCustomH
@@ -242,7 +244,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             })
             findViewById<AppCompatEditText>(R.id.et_asr_w).addTextChangedListener(TextChangeWatcher(false) {
                 try {
-                    val w = if (it.isEmpty()) 0 else it.toInt()
+                    val w = if (it.isEmpty()) 0 else it.toIntOrNull() ?: maxPXSize // digits past an int are over the limit
                     isModify = true
                     val item = resizeListInf[currentPos]
                     if (w >= maxPXSize) {

@@ -170,13 +170,14 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
             )
             matrix.postRotate(realAngle, finaBitmap.width / 2f, finaBitmap.height / 2f)
             canvas.drawBitmap(finaBitmap, matrix, null)
+            finaBitmap.recycle()
             finaBitmap = newBitmap
         }
         val saved = saveIMBitmap(finaBitmap, item)
-        if (saved) {
-            finaBitmap.recycle()
-            newBitmap.recycle()
-        }
+        // Saved or not, this photo's bitmaps are no longer needed.
+        bitmap.recycle()
+        finaBitmap.recycle()
+        newBitmap.recycle()
         processResult(saved)
     }
 

@@ -32,6 +32,8 @@ class PayOrderCallback(
         response: Response<HttpEntity<UserPayResponseModel>>
     ) {
         if (ApiClient.isFailed(response.body())) {
+            // No order was made, so the next payment may start.
+            PayUtil.isPayCalling = false
             return
         } else {
             val payInfo = response.body()?.result?.payInfo

@@ -35,6 +35,8 @@ class WxPayOrderCallback(
         response: Response<HttpEntity<UserPayResponseModel>>
     ) {
         if (ApiClient.isFailed(response.body())) {
+            // No order was made, so the next payment may start.
+            PayUtil.isPayCalling = false
             return
         }
         val order = response.body()?.result ?: return

@@ -142,6 +142,17 @@ class VipPayTest {
         assertEquals(activity.getString(R.string.vip_pay_tips4), toast())
     }
 
+    @Test
+    fun anOrderTheServerRefusesLetsTheNextPaymentStart() {
+        login()
+        val activity = Robolectric.buildActivity(VipPayActivity::class.java).setup().get()
+        for (payType in 1..2) {
+            PayUtil.startPay(activity, "", price(68f, type = 99), payType) // a price the server does not sell
+            waitFor { !PayUtil.isPayCalling }
+        }
+        assertTrue(backend.orders().isEmpty())
+    }
+
     /** On a 360x640 dp screen a user taps a pay-type row that the list shows, then the pay button. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -4,6 +4,8 @@ import com.dormeza.talsazo.imageSize
 import com.dormeza.talsazo.generateToPreview
 import com.dormeza.talsazo.openStudio
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dormeza.talsazo.R
@@ -79,5 +81,21 @@ class ImageWaterPathTest {
         assertFalse(view.tiled)
         assertFalse(studio.isCurrentModeNeedVip)
         assertFalse(studio.findViewById<View>(R.id.sb_asw_density).isEnabled)
+    }
+
+    @Test
+    fun aRecycledRowLoadsThePhotoOfItsNewPage() {
+        val photos = (0 until 5).map { makePhoto("page$it.jpg", 20 + 10 * it, 30) }
+        val studio = openStudio("Image watermark", ImageWaterMarkStudioActivity::class.java, *photos.toTypedArray())
+        val list = studio.findViewById<RecyclerView>(R.id.tv_icsc_list)
+        /** The shown photo's width at its height of 30. */
+        fun shownWidth(pos: Int) = list.findViewHolderForAdapterPosition(pos)?.itemView?.findViewById<ImageView>(R.id.iv_ibm_ctx)?.drawable?.let { it.intrinsicWidth * 30 / it.intrinsicHeight }
+        repeat(4) {
+            idleUntil { shownWidth(it) != null }
+            studio.findViewById<View>(R.id.iv_icsc_right).performClick()
+        }
+        // the fifth page reuses the first page's row
+        idleUntil { shownWidth(4) == 60 }
+        assertEquals(60, shownWidth(4))
     }
 }
