@@ -57,6 +57,12 @@ public class GcCallbackRegistry {
             // This runs on the finalizer thread. Holding the shared lock keeps add and remove from
             // changing the list during iteration.
             synchronized (getLock()) {
+                // Only the armed sentinel runs and re-arms; its reference is cleared by now. One
+                // left over from before the last callback was removed stops here, so a single
+                // chain runs each collection.
+                if (sentinelRef == null || sentinelRef.get() != null) {
+                    return;
+                }
                 ArrayList runnableList = getCallbacks();
 
                 // A throwing callback ends this round for the ones after it, but the catch lets

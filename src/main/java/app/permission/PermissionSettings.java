@@ -33,7 +33,8 @@ public final class PermissionSettings {
     @RequiresApi(api = 23)
     public static boolean shouldShowRationale(Context context, String permission) {
         // With no Activity or on Android 12 and up, the PackageManager method is tried by
-        // reflection. If that throws, execution falls through to the Activity call below.
+        // reflection. If that throws, execution falls through to the Activity call below, and with
+        // no Activity there is nothing to explain.
         Activity activity = PermissionUtils.findActivity(context);
         if (activity == null || AndroidVersion.isAndroid12()) {
             // 没有 Activity 或 Android 12 及以上时，通过反射调用 PackageManager 的方法检查
@@ -48,7 +49,7 @@ public final class PermissionSettings {
             }
         }
 
-        return activity.shouldShowRequestPermissionRationale(permission);
+        return activity != null && activity.shouldShowRequestPermissionRationale(permission);
     }
 
     /**

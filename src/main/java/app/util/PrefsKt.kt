@@ -84,10 +84,10 @@ fun getLocalBoolean(key: String, defValue: Boolean = false): Boolean {
     return getBoolean2(BaseApplication.Companion.getInstance(), "LocalData", key, defValue)
 }
 
-fun getDrawable(context: Context, preference: String, key: String): Drawable {
+fun getDrawable(context: Context, preference: String, key: String): Drawable? {
     val sp: SharedPreferences = context.getSharedPreferences(preference, Context.MODE_PRIVATE)
     val imgString = sp.getString(key, "")
-    // A missing key reads as "", which decodes to an empty byte array.
+    // A missing key reads as "", which decodes to an empty byte array and so to no drawable.
     val byteArray: ByteArray = Base64.decode(imgString, Base64.DEFAULT)
     val bais = ByteArrayInputStream(byteArray)
     return Drawable.createFromStream(bais, "")
@@ -155,7 +155,7 @@ fun getBoolean2(
  */
 inline fun <reified T> getLocalValue(key: String, defaultValue: T?): T {
     return when(val value = defaultValue as Any?) {
-        is String -> getString2(getApp(), "LocalData", key) as T
+        is String -> getString2(getApp(), "LocalData", key, value) as T
         is Int -> getInt2(getApp(), "LocalData", key, value) as T
         is Long -> getLong2(getApp(), "LocalData", key, value) as T
         is Boolean -> getBoolean2(getApp(), "LocalData", key, value) as T

@@ -4,15 +4,19 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import app.garrevan.GcCallbackRegistry
 import app.ui.EndAlignedDialog
 import app.ui.SizedDialog
 import com.dormeza.talsazo.R
 import com.solraren.frame.util.SystemUtil
+import com.solraren.frame.util.startActDrop
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -22,8 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.lang.management.ManagementFactory
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -45,6 +52,41 @@ class HelpersTest {
             GcCallbackRegistry.removeCallback(callback)
         }
         assertNull(GcCallbackRegistry.sentinelRef)
+    }
+
+    @Test
+    fun aCallbackAddedAgainAfterTheLastWasRemovedRunsAtMostOncePerCollection() {
+        val runs = AtomicInteger()
+        val first = Runnable {}
+        GcCallbackRegistry.addCallback(first)
+        GcCallbackRegistry.removeCallback(first)
+        val counted = Runnable { runs.incrementAndGet() }
+        GcCallbackRegistry.addCallback(counted)
+        val collections = { ManagementFactory.getGarbageCollectorMXBeans().sumOf { it.collectionCount } }
+        val before = collections()
+        try {
+            repeat(3) { System.gc(); System.runFinalization() }
+            assertTrue("${runs.get()} runs", runs.get() in 1..(collections() - before))
+        } finally {
+            GcCallbackRegistry.removeCallback(counted)
+        }
+    }
+
+    @Test
+    fun aRevealThatOpensLeavesTheViewShownAndCallsBackWhenItEnds() {
+        val view = View(activity)
+        activity.setContentView(view)
+        var ended = false
+        startActDrop(view, 0, 0, 0f, 100f, 500) { ended = true }
+        assertFalse(ended)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(ended)
+        assertEquals(View.VISIBLE, view.visibility)
+    }
+
+    @Test
+    fun aMissingStringKeyReadsAsTheCallersDefault() {
+        assertEquals("none", getLocalValue("never.stored", "none"))
     }
 
     @Test

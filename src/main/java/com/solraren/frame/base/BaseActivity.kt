@@ -242,7 +242,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 111 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionCall?.onError("")
-        } else {
+        } else if (requestCode == 111) {
             permissionCall?.onResult("")
         }
     }

@@ -221,16 +221,15 @@ fun startActDrop(view: View, centerX: Int, centerY: Int, startRadius: Float, end
         anim.start()
         anim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
-                // The view is hidden once the animation ends, whichever way the radii run.
-                view.visibility = View.GONE
+                // A closing reveal (shrinking radius) hides the view once it ends, an opening one
+                // leaves it shown; then endAnim runs.
+                if (endRadius < startRadius) view.visibility = View.GONE
+                endAnim()
             }
             override fun onAnimationCancel(animation: Animator?) {}
             override fun onAnimationRepeat(animation: Animator?) {}
             override fun onAnimationStart(animation: Animator?) {}
         })
-        // endAnim runs as soon as the reveal starts, not when it finishes; only the listener above
-        // waits for the end.
-        endAnim()
     } else {
         // Below API 21 there is no circular reveal, so only the callback runs and the view's
         // visibility is left as it is.

@@ -213,6 +213,8 @@ public class MercuryRewardAdapter extends MediationCustomRewardVideoLoader {
             BYLog.d(TAG+"loadAD");
         } catch (Throwable e) {
             e.printStackTrace();
+            // the host hears of the failed load instead of waiting for its timeout
+            AdapterUtils.reportError(MercuryRewardAdapter.this, null);
         }
     }
 

@@ -136,6 +136,8 @@ public class MercurySplashAdapter extends MediationCustomSplashLoader {
             BYLog.d(TAG + "fetchAdOnly ");
         } catch (Throwable e) {
             e.printStackTrace();
+            // the host hears of the failed load instead of waiting for its timeout
+            AdapterUtils.reportError(MercurySplashAdapter.this, null);
         }
     }
 

@@ -56,6 +56,7 @@ public class NetJsonBuilder {
         json.putOpt("appver", BYDevice.getAppVersionValue());
         json.putOpt("code", data.code);
         json.putOpt("msg", data.msg);
+        json.putOpt("time", data.time);
         json.putOpt("adspotId", data.adspotId);
         json.putOpt("reqid", data.reqId);
         return json;

@@ -219,6 +219,17 @@ public class HorizontalView extends ViewGroup {
                 } else {
                     smoothScrollTo(this.currentIndex * childW, 0);
                 }
+            } else if (this.dragOffset != 0) {
+                // 拖动超过半个子项宽度，按拖动方向翻页
+                this.currentIndex += this.dragOffset > 0 ? -1 : 1;
+                smoothScrollTo(childW * this.currentIndex, 0);
+                if (this.scrollListener != null) {
+                    if (this.dragOffset > 0) {
+                        this.scrollListener.onPreviousPage();
+                    } else {
+                        this.scrollListener.onNextPage();
+                    }
+                }
             }
             this.dragOffset = 0;
             this.velocityTracker.clear();

@@ -87,9 +87,13 @@ public class MsaOaidListener implements IIdentifierListener {
                 msg = "加载配置文件出错";
             }else if (code == 1008612){
                 msg = "不支持的设备";
+            }else if (code == 1008610){
+                // The synchronous success has already delivered the OAID through onSupport.
+                callbackNow = false;
+                msg = "获取接口是同步的，结果已在回调中返回";
             }else if (code == 1008614){
-                // Only this code leaves delivery to onSupport. All other codes, including unknown
-                // ones, end with "" below.
+                // This code and 1008610 leave delivery to onSupport. All other codes, including
+                // unknown ones, end with "" below.
                 callbackNow = false;
                 msg = "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
             }else if(code == 1008615){

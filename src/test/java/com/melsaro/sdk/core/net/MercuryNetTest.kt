@@ -15,6 +15,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +76,7 @@ class MercuryNetTest {
         assertEquals("photos", ad.downloadAppInfo.permissionList.single().desc)
 
         // the error report names the request and slot the last request used
+        val sent = System.currentTimeMillis()
         NetworkRequestUtil.reportError(ADError.parseErr(ADError.ERROR_PARSE))
         val report = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/sdkevent", report.path)
@@ -82,6 +84,7 @@ class MercuryNetTest {
         assertEquals("210", fields.getString("code"))
         assertEquals(body.getString("reqid"), fields.getString("reqid"))
         assertEquals("pos-1", fields.getString("adspotId"))
+        assertTrue(fields.getString("time").toLong() in sent..System.currentTimeMillis())
     }
 
     @Test

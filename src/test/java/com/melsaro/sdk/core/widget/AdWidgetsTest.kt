@@ -68,6 +68,13 @@ class AdWidgetsTest {
         pager.setCurrentIndex(2)
         pager.smoothScrollTo(200, 0)
         assertEquals(listOf(2), pages)
+
+        // a slow drag past half a page, then lifted, turns to the page it leads to
+        val t = SystemClock.uptimeMillis()
+        pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 20f, 0))
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 210f, 20f, 0))
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 210f, 20f, 0))
+        assertEquals(listOf(2, 1), pages)
     }
 
     @Test
