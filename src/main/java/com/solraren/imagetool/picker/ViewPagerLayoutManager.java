@@ -35,6 +35,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         // The RecyclerView is only known once the manager is attached, so the snap helper and the
         // child listener are hooked up here rather than in the constructor.
         snapHelper.attachToRecyclerView(view);
+        // Taken off first, so attaching again does not add the listener twice.
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
 

@@ -116,18 +116,20 @@ fun saveIMBitmap(bitmap: Bitmap?, currentPhoto: PhotoItem): Boolean {
         file.delete()
     }
     try {
-        val fos = FileOutputStream(file)
-        // Quality drops to 70 only when the stored setting equals 211. PNG ignores the quality
-        // value.
-        val compress = when(getLocalLong("picture_saved_quality")){
-            211L->70
-            else->100
+        // use closes the file also when writing fails.
+        FileOutputStream(file).use { fos ->
+            // Quality drops to 70 only when the stored setting equals 211. PNG ignores the quality
+            // value.
+            val compress = when(getLocalLong("picture_saved_quality")){
+                211L->70
+                else->100
+            }
+            // No bitmap, or one the encoder refuses, is no save.
+            val written = bitmap?.compress(picSaveFormat, compress, fos) == true
+            fos.flush()
+            logDebug("saveIMBitmap end")
+            return written
         }
-        bitmap?.compress(picSaveFormat, compress, fos)
-        fos.flush()
-        fos.close()
-        logDebug("saveIMBitmap end")
-        return true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IOException) {
@@ -173,16 +175,17 @@ fun copyFile(oldPathName: String?, newPathName: String?): Boolean {
         if (!fileOld.canRead()) {
             return false
         }
-        val fis = FileInputStream(oldPathName) //读入原文件
-        val fos = FileOutputStream(newPathName)
-        val buffer = ByteArray(1024)
-        var byteread: Int
-        while (-1 != fis.read(buffer).also { byteread = it }) {
-            fos.write(buffer, 0, byteread)
+        // use closes both streams also when a read or write fails.
+        FileInputStream(oldPathName).use { fis -> //读入原文件
+            FileOutputStream(newPathName).use { fos ->
+                val buffer = ByteArray(1024)
+                var byteread: Int
+                while (-1 != fis.read(buffer).also { byteread = it }) {
+                    fos.write(buffer, 0, byteread)
+                }
+                fos.flush()
+            }
         }
-        fis.close()
-        fos.flush()
-        fos.close()
         true
     } catch (e: Exception) {
         e.printStackTrace()
@@ -306,8 +309,8 @@ fun rotateZipBitmap(bitmap: Bitmap?, degress: Float): Bitmap? {
     return bitmap
 }
 /**
- * Output is always written at quality 100. If the file cannot be opened, path and fileName keep their old
- * values.
+ * Output is always written at quality 100. If the file cannot be opened or written, path and fileName
+ * keep their old values.
  */
 fun reFormat(currentPhoto: PhotoItem, dstFormat: Bitmap.CompressFormat) {
     val bitmap = BitmapFactory.decodeFile(currentPhoto.path)
@@ -326,16 +329,17 @@ fun reFormat(currentPhoto: PhotoItem, dstFormat: Bitmap.CompressFormat) {
         file.delete()
     }
     try {
-        val fos = FileOutputStream(file)
-        rotatedBitmap?.compress(dstFormat, 100, fos)
-        fos.flush()
-        fos.close()
+        // use closes the file also when writing fails.
+        FileOutputStream(file).use { fos ->
+            rotatedBitmap?.compress(dstFormat, 100, fos)
+            fos.flush()
+        }
         currentPhoto.path = saveFilePath
         currentPhoto.fileName = saveFilePathName
 
 
         logDebug("currentPhoto = $currentPhoto")
-    } catch (e: FileNotFoundException) {
+    } catch (e: IOException) {
         e.printStackTrace()
     }
 

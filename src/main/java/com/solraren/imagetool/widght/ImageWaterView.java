@@ -394,6 +394,7 @@ public class ImageWaterView extends View {
                 } else {
                     this.touchState = STATE_IDLE;
                     this.visible = false;
+                    this.invalidate();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -432,8 +433,8 @@ public class ImageWaterView extends View {
                 float dx = Math.abs(x - this.downX);
                 float dy = Math.abs(y - this.downY);
                 boolean click = false;
-                //判断点击还是移动
-                if (dx <= 5 || dy <= 5) {
+                //判断点击还是移动：两个方向都只移动了 5 px 以内才算点击
+                if (dx <= 5 && dy <= 5) {
                     click = true;
                 }
                 if (click && this.hitTest(x, y)) {//判断已经点击到了中心的范围
@@ -544,7 +545,10 @@ public class ImageWaterView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-       drawImageWithBorder(canvas);
+        // Nothing is drawn until an image is set.
+        if (image != null) {
+            drawImageWithBorder(canvas);
+        }
     }
 
     /**

@@ -218,9 +218,9 @@ public class TextWaterView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // A release counts as a click when either axis moved 5 px or less from the down
+                // A release counts as a click when both axes moved 5 px or less from the down
                 // point.
-                boolean click = Math.abs(x - downX) <= 5 || Math.abs(y - downY) <= 5;
+                boolean click = Math.abs(x - downX) <= 5 && Math.abs(y - downY) <= 5;
                 if (click && isInHelpBox(x, y)) {
                     showHelpBox = true;
                     invalidate();
@@ -321,12 +321,15 @@ public class TextWaterView extends View {
             // higher.
             draw_text_y -= (int) (text_height * count);
         } else {
-            // Horizontal text puts the first baseline so one line is centred vertically: ascent
-            // -30 and descent 8 give 19 - 8 = 11 px below the centre. Rows then step by
-            // text_height alone.
+            // Horizontal text centres the block of rows on the box: a lone row's baseline with
+            // ascent -30 and descent 8 sits 19 - 8 = 11 px below the centre, and each further row
+            // moves the first up by half a step. Rows step by text_height plus the line spacing,
+            // as the box counts them.
             draw_text_y = (int) (helpBoxRect.centerY())
-                    + ((metricsInt.descent - metricsInt.ascent) / 2 - metricsInt.descent);
+                    + ((metricsInt.descent - metricsInt.ascent) / 2 - metricsInt.descent)
+                    - (lines.size() - 1) * (text_height + space_size) / 2;
             canvas.rotate(ro, center_x, center_y);
+            text_height += space_size;
         }
 
 
@@ -359,9 +362,11 @@ public class TextWaterView extends View {
      * 重置方法
      */
     public void reset() {
-        // The ratios are not reset, and the next draw still places the text by them.
+        // The next draw places the text by the ratios, so they go back to the centre too.
         offsetX = getMeasuredWidth() / 2;
         offsetY = getMeasuredHeight() / 2;
+        xRatio = 0.5f;
+        yRatio = 0.5f;
         rotate = DEFAULT_ROTATE + 360.0f;
         scale = 1.0f;
         lines.clear();

@@ -1,6 +1,9 @@
 package com.dormeza.talsazo.util
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,6 +16,7 @@ import com.dormeza.talsazo.makePhoto
 import com.dormeza.talsazo.model.ToolGatherModel
 import com.solraren.imagetool.picker.PhotoItem
 import com.solraren.imagetool.widght.TextStickerView
+import com.solraren.imagetool.widght.TextWaterView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,6 +54,22 @@ class TextLayersTest {
         val water = model.waterMarkTool.txtWaterView!!
         assertEquals(root, water.parent)
         assertEquals("Watermark", water.text)
+    }
+
+    @Test
+    fun twoRowsOfHorizontalWatermarkTextSitEvenlyInTheirBox() {
+        val water = TextWaterView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        water.setText("One\nTwo")
+        water.updateLines()
+        val baselines = mutableListOf<Float>()
+        val canvas = object : Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { baselines += y }
+        }
+        water.drawLines(canvas, 200, 200, 1f, 0f)
+        val metrics = water.textPaint.fontMetricsInt
+        val box = water.helpBoxRect
+        // the same gap above the first row as below the last, to the whole pixels the rows are placed at
+        assertEquals(baselines[0] + metrics.ascent - box.top, box.bottom - (baselines[1] + metrics.descent), 2f)
     }
 
     @Test

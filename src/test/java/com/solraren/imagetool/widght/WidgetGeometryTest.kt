@@ -53,6 +53,13 @@ class WidgetGeometryTest {
     }
 
     @Test
+    fun anImageWatermarkLaidOutBeforeItsImageDrawsNothing() {
+        val water = ImageWaterView(ctx, null)
+        layout(water, 100, 100)
+        water.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
     fun ratioAndPxCropRectsAreCentredAndFitTheBitmap() {
         val crop = CropImageView(ctx)
         crop.setRatioCropRect(RectF(100f, 50f, 500f, 350f), 2f)
