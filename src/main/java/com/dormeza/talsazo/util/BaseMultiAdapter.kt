@@ -68,6 +68,12 @@ class BaseMultiAdapter(
         Logger.logDebug("")
     }
 
+    /**
+     * Whether this laid-out view already shows the item's photo. A recycled row is tagged with
+     * the path of the photo it showed before, so it loads the new one.
+     */
+    private fun View.holdsPhotoOf(item: PhotoItem) = width > 0 && tag == item.path
+
     private fun addRotateImg(holder: View, pos: Int, item: PhotoItem) {
         if (holder.findViewById<FrameLayout>(R.id.fl_ibm_root) == null) {
             Logger.logDebug("addRotateImg , fl_ibm_root is null")
@@ -78,9 +84,8 @@ class BaseMultiAdapter(
             return
         }
         holder.findViewById<RotateImageView>(R.id.riv_ibm_img).visibility = View.VISIBLE
-        // A measured view that holds this item's image only gets the rotation state reapplied. A
-        // recycled row still shows another photo, so the image is loaded again.
-        if (holder.findViewById<RotateImageView>(R.id.riv_ibm_img).width > 0 && holder.findViewById<RotateImageView>(R.id.riv_ibm_img).tag == item.path) {
+        // A measured view that holds this item's image only gets the rotation state reapplied.
+        if (holder.findViewById<RotateImageView>(R.id.riv_ibm_img).holdsPhotoOf(item)) {
             updateRotate(holder.findViewById(R.id.riv_ibm_img), item)
         } else {
             holder.findViewById<RotateImageView>(R.id.riv_ibm_img).tag = item.path
@@ -111,7 +116,7 @@ class BaseMultiAdapter(
         target.visibility = View.VISIBLE
         // An already laid-out view that holds this item's image gets its overlay at once. Otherwise
         // the overlay waits for the image to load, and a failed load never adds it.
-        if (target.width > 0 && target.tag == item.path) {
+        if (target.holdsPhotoOf(item)) {
             doAdd()
         } else {
             target.tag = item.path
@@ -379,7 +384,7 @@ class BaseMultiAdapter(
             }
         }
 
-        if (holder.findViewById<CropImageView>(R.id.civ_ibm_img).width > 0 && holder.findViewById<CropImageView>(R.id.civ_ibm_img).tag == item.path) {
+        if (holder.findViewById<CropImageView>(R.id.civ_ibm_img).holdsPhotoOf(item)) {
             updateCut(holder.findViewById(R.id.civ_ibm_img), holder.findViewById(R.id.ivt_ibm_main), item)
         } else {
             holder.findViewById<CropImageView>(R.id.civ_ibm_img).tag = item.path
