@@ -57,16 +57,23 @@ class HelpersTest {
     @Test
     fun aCallbackAddedAgainAfterTheLastWasRemovedRunsAtMostOncePerCollection() {
         val runs = AtomicInteger()
+        // counted from before anything is armed, so every run's collection falls in the count
+        val collections = { ManagementFactory.getGarbageCollectorMXBeans().sumOf { it.collectionCount } }
+        val before = collections()
         val first = Runnable {}
         GcCallbackRegistry.addCallback(first)
         GcCallbackRegistry.removeCallback(first)
         val counted = Runnable { runs.incrementAndGet() }
         GcCallbackRegistry.addCallback(counted)
-        val collections = { ManagementFactory.getGarbageCollectorMXBeans().sumOf { it.collectionCount } }
-        val before = collections()
         try {
-            repeat(3) { System.gc(); System.runFinalization() }
-            assertTrue("${runs.get()} runs", runs.get() in 1..(collections() - before))
+            // finalizers run on their own thread, so collections go on until three runs are seen
+            var rounds = 0
+            while (runs.get() < 3 && rounds++ < 100) {
+                System.gc()
+                System.runFinalization()
+            }
+            val ran = runs.get()
+            assertTrue("$ran runs", ran in 1..(collections() - before))
         } finally {
             GcCallbackRegistry.removeCallback(counted)
         }
