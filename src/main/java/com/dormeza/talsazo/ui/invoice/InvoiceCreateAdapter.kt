@@ -67,11 +67,11 @@ class InvoiceCreateAdapter(
         holderView.findViewById<AppCompatEditText>(R.id.tv_iic_input)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    text: CharSequence?, p1: Int, p2: Int, p3: Int
+                    text: CharSequence?, start: Int, count: Int, after: Int
                 ) {
                 }
 
-                override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
                 override fun afterTextChanged(text: Editable?) {
