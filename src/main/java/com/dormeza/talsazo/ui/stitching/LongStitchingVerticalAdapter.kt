@@ -76,14 +76,14 @@ class LongStitchingVerticalAdapter(
         // A press selects only this item and remembers where it was pressed
         itemView.findViewById<SwZoomDragImageView>(R.id.iv_isl_ctx).onPressListener = object :
             SwZoomDragImageView.OnPressListener {
-            override fun onPress(f1: Float, f2: Float) {
+            override fun onPress(x: Float, y: Float) {
                 // Every other item gets its press point reset to 0,0. selectedPos takes the
                 // holder's current position.
                 this@LongStitchingVerticalAdapter.data.forEach { _data ->
                     _data.photoItem.isSelected = _data == data
                     if (_data.photoItem.isSelected) {
-                        _data.pressX = f1.toInt()
-                        _data.pressY = f2.toInt()
+                        _data.pressX = x.toInt()
+                        _data.pressY = y.toInt()
                         toolGatherModel.stitchingTool.selectedPos =
                             holder.absoluteAdapterPosition
                         toolGatherModel.stitchingTool.fromClick = true
