@@ -23,8 +23,8 @@ class ItemBitmapTarget(
         val matrix: Matrix = Matrix()
         matrix.postRotate(rotation)
 
-        val h: Float = DecimalUtils.getZoomScale(resource)
-        matrix.postScale(h, h)
+        val scale: Float = DecimalUtils.getZoomScale(resource)
+        matrix.postScale(scale, scale)
         val bmp: Bitmap = Bitmap.createBitmap(resource, 0, 0, resource.width, resource.height, matrix, true)
         view.iv_isl_ctx.setImageBitmap(bmp)
 
