@@ -4,6 +4,7 @@ import com.solraren.frame.base.BaseLayoutActivity
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.util.eventParams
 import com.dormeza.talsazo.util.reportEvent
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_connect_us.*
@@ -20,7 +21,7 @@ class ConnectUsActivity : BaseLayoutActivity(R.layout.activity_connect_us, R.str
         val api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
         // Only WeChat clients reporting an API level at or above this value are treated as able to
         // open customer-service chat.
-        val support = api.wxAppSupportAPI >= 0x2800073A
+        val support = api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
         Logger.logDebug("api v = ${api.wxAppSupportAPI} , support = $support")
         tv_acu_email.setOnClickListener {
             Logger.logDebug("tv_acu_email click")
