@@ -11,8 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 fun initRetrofit(): RequestInterface {
-    val requestInterface = retrofit().create(RequestInterface::class.java)
-    return requestInterface
+    return retrofit().create(RequestInterface::class.java)
 }
 
 fun <T> rtfCallBack(succ: (T) -> Unit,
