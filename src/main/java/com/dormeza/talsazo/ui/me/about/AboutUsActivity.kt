@@ -14,10 +14,10 @@ class AboutUsActivity : BaseLayoutActivity(R.layout.activity_about_us, R.string.
         initTitleBar()
         // The channel is shown only in debug builds. Release builds read "V <version> " with a
         // trailing space.
-        val chNane = if (BaseApplication.isDebug())
+        val channelName = if (BaseApplication.isDebug())
             "${SystemUtil.getMetaData("UMENG_CHANNEL")}"
         else ""
 
-        findViewById<TextView>(R.id.iv_version).text = "V " + SystemUtil.getVersionName() + " " + chNane
+        findViewById<TextView>(R.id.iv_version).text = "V " + SystemUtil.getVersionName() + " " + channelName
     }
 }
