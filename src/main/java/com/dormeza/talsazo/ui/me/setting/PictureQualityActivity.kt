@@ -19,14 +19,14 @@ class PictureQualityActivity : BaseLayoutActivity(R.layout.activity_picture_qual
 
     override fun create() {
         // 硬存
-        list.add(PictureQuality(985.toLong(), getString(R.string.pic_quality_ultra), false))
-        list.add(PictureQuality(211.toLong(), getString(R.string.pic_quality_hd), false))
+        list.add(PictureQuality(985L, getString(R.string.pic_quality_ultra), false))
+        list.add(PictureQuality(211L, getString(R.string.pic_quality_hd), false))
 
         // With nothing saved, the default 985 makes the first entry checked; a saved value
         // matching neither id leaves both unchecked.
-        val iPictureQuality = getLocalLong("picture_saved_quality", 985.toLong())
+        val savedQuality = getLocalLong("picture_saved_quality", 985L)
         list.forEach {
-            it.isCheck = it.id == iPictureQuality
+            it.isCheck = it.id == savedQuality
         }
         rv_apq.layoutManager = LinearLayoutManager(this)
         rv_apq.adapter = PictureQualityAdapter(list)
