@@ -54,9 +54,8 @@ class LongStitchingHorizontalAdapter(
         )
 
         // The frame uses the holder's current adapter position, not the position passed to onBind.
-        val real_position = holder.absoluteAdapterPosition
         applyFrame(
-            real_position,
+            holder.absoluteAdapterPosition,
             toolGatherModel,
             itemView.findViewById<SwZoomDragImageView>(R.id.iv_islh_ctx),
             itemView.findViewById<ConstraintLayout>(R.id.cl_islh_img_root)
