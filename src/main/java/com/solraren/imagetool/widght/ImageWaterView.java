@@ -209,20 +209,18 @@ public class ImageWaterView extends View {
         if(canvas.getHeight() > 0)
             centerY = (int)(canvas.getHeight() * centerRatioY / scale);
             //根据滑动条来设置图片大小
-        float f = size / 100F + 1.0F;
+        float sizeFactor = size / 100F + 1.0F;
 
-        Rect rect = new Rect(0, 0, image.getWidth(), image.getHeight());
+        Rect srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
         //根据获得的图片大小进行缩放
-        int k = (int)(image.getWidth() * f * imageScale);
-        int i1 = (int)(image.getHeight() * f * imageScale);
+        int scaledWidth = (int)(image.getWidth() * sizeFactor * imageScale);
+        int scaledHeight = (int)(image.getHeight() * sizeFactor * imageScale);
         //设置矩形起终点
-        Rect rect1 = new Rect(0, 0, k, i1);
-        int j1 = centerX;
-        int k1 = k / 2;
-        int i2 = centerY;
-        int i3 = i1 / 2;
-        // Centres rect1 on (centerX, centerY).
-        rect1.offset(j1 - k1, i2 - i3);
+        Rect imageRect = new Rect(0, 0, scaledWidth, scaledHeight);
+        int halfWidth = scaledWidth / 2;
+        int halfHeight = scaledHeight / 2;
+        // Centres imageRect on (centerX, centerY).
+        imageRect.offset(centerX - halfWidth, centerY - halfHeight);
         // At this point `bounds` still holds the previous draw's value. Both branches overwrite it
         // later, but the tiled branch first scales and rotates about its centre.
         GeometryUtil.scaleRect(bounds, zoom);
@@ -232,8 +230,8 @@ public class ImageWaterView extends View {
             canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
             // Tile spacing factors. At density 2 they are 1.6 horizontally and 1.3 vertically; at
             // density 1 they are 1.5 and 1.2.
-            float f7 = 1.5F + Math.abs(tileDensity - 1) * 0.1F;
-            float f17 = 1.2F + Math.abs(tileDensity - 1) * 0.1F;
+            float tileSpacingX = 1.5F + Math.abs(tileDensity - 1) * 0.1F;
+            float tileSpacingY = 1.2F + Math.abs(tileDensity - 1) * 0.1F;
             //把旋转角矫正到0-360
             rotation = rotation % 360f;
             if (rotation < 0) {
@@ -257,14 +255,14 @@ public class ImageWaterView extends View {
 
             // A zero canvas height makes this ratio infinite or NaN.
             float topScale = (float) canvas.getWidth() / canvas.getHeight();
-            float imgW = k;
-            float imgH = i1;
+            float imgW = scaledWidth;
+            float imgH = scaledHeight;
 
             int width;
             int height;
             if (topScale > imgW / imgH) {
-                width = k;
-                height = i1;
+                width = scaledWidth;
+                height = scaledHeight;
             } else {
                 width = canvas.getWidth();
                 height = canvas.getHeight();
@@ -285,77 +283,77 @@ public class ImageWaterView extends View {
             float maxHeight = rotateScale * canvas.getHeight() / 2;
 
             // Rounds to the nearest count. 1000 / (300 + 1.6) + 0.5 ≈ 3.8, which gives 3.
-            int  widthCount = (int) (maxWidth / (imgW + f7) + 0.5f);//0.5f四舍五入
-            int heightCount = (int) (maxHeight / (imgH + f17) + 0.5f);
+            int  widthCount = (int) (maxWidth / (imgW + tileSpacingX) + 0.5f);//0.5f四舍五入
+            int heightCount = (int) (maxHeight / (imgH + tileSpacingY) + 0.5f);
 
 
             Logger.logDebug("[drawImg] canvas.getWidth() = " + canvas.getWidth() + ",canvas.getHeight() = " + canvas.getHeight()
-                    + ", maxW = " + maxWidth + ", maxH = " + maxHeight + ", imgW = " + k + ", imgH = " + i1);
-            Logger.logDebug("[drawImg] widthCount = " + widthCount + ",heightCount = " + heightCount + ", mImageRect = " + rect1.toString());
+                    + ", maxW = " + maxWidth + ", maxH = " + maxHeight + ", imgW = " + scaledWidth + ", imgH = " + scaledHeight);
+            Logger.logDebug("[drawImg] widthCount = " + widthCount + ",heightCount = " + heightCount + ", mImageRect = " + imageRect.toString());
             // Each pass draws the columns left and right of centre at distance i+1, plus their
             // rows above and below. The centre column comes from the next loop and the centre tile
             // from the final drawBitmap.
             for(int i=0; i<widthCount;i++){
-                // With k = 300 and f7 = 1.6, the offsets are 480, 960 and so on.
-                int drawX = (int) (k * f7 * (i+1));
-                Rect rect2 = new Rect(0, 0, k, i1);
-                rect2.offset(centerX - k1 - drawX, centerY - i3);
-                canvas.drawBitmap(image, rect, rect2, alphaPaint);
+                // With scaledWidth = 300 and tileSpacingX = 1.6, the offsets are 480, 960 and so on.
+                int drawX = (int) (scaledWidth * tileSpacingX * (i+1));
+                Rect leftTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                leftTile.offset(centerX - halfWidth - drawX, centerY - halfHeight);
+                canvas.drawBitmap(image, srcRect, leftTile, alphaPaint);
 
-                Rect rect3 = new Rect(0, 0, k, i1);
-                rect3.offset(centerX - k1 + drawX, centerY - i3);
-                canvas.drawBitmap(image, rect, rect3, alphaPaint);
+                Rect rightTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                rightTile.offset(centerX - halfWidth + drawX, centerY - halfHeight);
+                canvas.drawBitmap(image, srcRect, rightTile, alphaPaint);
                 for(int j=0; j<heightCount;j++){
-                    int drawY = (int) (i1 * f17 * (j+1));
-                    Rect rect4 = new Rect(0, 0, k, i1);
-                    rect4.offset(centerX - k1 - drawX, centerY - i3  - drawY);
-                    canvas.drawBitmap(image, rect, rect4, alphaPaint);
+                    int drawY = (int) (scaledHeight * tileSpacingY * (j+1));
+                    Rect upperLeftTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                    upperLeftTile.offset(centerX - halfWidth - drawX, centerY - halfHeight  - drawY);
+                    canvas.drawBitmap(image, srcRect, upperLeftTile, alphaPaint);
 
-                    Rect rect5 = new Rect(0, 0, k, i1);
-                    rect5.offset(centerX - k1 - drawX, centerY - i3 + drawY);
-                    canvas.drawBitmap(image, rect, rect5, alphaPaint);
+                    Rect lowerLeftTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                    lowerLeftTile.offset(centerX - halfWidth - drawX, centerY - halfHeight + drawY);
+                    canvas.drawBitmap(image, srcRect, lowerLeftTile, alphaPaint);
 
-                    Rect rect6 = new Rect(0, 0, k, i1);
-                    rect6.offset(centerX - k1 + drawX, centerY - i3  - drawY);
-                    canvas.drawBitmap(image, rect, rect6, alphaPaint);
+                    Rect upperRightTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                    upperRightTile.offset(centerX - halfWidth + drawX, centerY - halfHeight  - drawY);
+                    canvas.drawBitmap(image, srcRect, upperRightTile, alphaPaint);
 
-                    Rect rect7 = new Rect(0, 0, k, i1);
-                    rect7.offset(centerX - k1 + drawX, centerY - i3 + drawY);
-                    canvas.drawBitmap(image, rect, rect7, alphaPaint);
+                    Rect lowerRightTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                    lowerRightTile.offset(centerX - halfWidth + drawX, centerY - halfHeight + drawY);
+                    canvas.drawBitmap(image, srcRect, lowerRightTile, alphaPaint);
 
                 }
             }
             for(int j=0; j<heightCount;j++){
-                int drawY = (int) (i1 * f17 * (j+1));
-                Rect rect2 = new Rect(0, 0, k, i1);
-                rect2.offset(centerX - k1, centerY - i3 - drawY );
-                canvas.drawBitmap(image, rect, rect2, alphaPaint);
+                int drawY = (int) (scaledHeight * tileSpacingY * (j+1));
+                Rect upperTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                upperTile.offset(centerX - halfWidth, centerY - halfHeight - drawY );
+                canvas.drawBitmap(image, srcRect, upperTile, alphaPaint);
 
-                Rect rect3 = new Rect(0, 0, k, i1);
-                rect3.offset(centerX - k1, centerY - i3 + drawY);
-                canvas.drawBitmap(image, rect, rect3, alphaPaint);
+                Rect lowerTile = new Rect(0, 0, scaledWidth, scaledHeight);
+                lowerTile.offset(centerX - halfWidth, centerY - halfHeight + drawY);
+                canvas.drawBitmap(image, srcRect, lowerTile, alphaPaint);
             }
 
             // The new bounds enclose the whole grid plus PADDING, so hitTest and the border cover
             // all tiles.
-            int left = centerX - k1 - (int) (k * f7 * widthCount);
-            int right = centerX + k1 + (int) (k * f7 * widthCount);
-            int top = centerY - i3 - (int) (i1 * f17 * heightCount);
-            int bottom = centerY + i3 + (int) (i1 * f17 * heightCount);
+            int left = centerX - halfWidth - (int) (scaledWidth * tileSpacingX * widthCount);
+            int right = centerX + halfWidth + (int) (scaledWidth * tileSpacingX * widthCount);
+            int top = centerY - halfHeight - (int) (scaledHeight * tileSpacingY * heightCount);
+            int bottom = centerY + halfHeight + (int) (scaledHeight * tileSpacingY * heightCount);
 
             bounds.set(left-PADDING, top - PADDING, right + PADDING, bottom+PADDING);
 
         } else {//单个图片
             // Single mode: the image rect grows by PADDING on each side, and zoom and rotation
             // pivot on its centre.
-            bounds.set(rect1.left - PADDING, rect1.top - PADDING, rect1.right + PADDING, rect1.bottom + PADDING);
+            bounds.set(imageRect.left - PADDING, imageRect.top - PADDING, imageRect.right + PADDING, imageRect.bottom + PADDING);
             //缩放画布
             canvas.scale(zoom, zoom, bounds.centerX(), bounds.centerY());
             //旋转画布
             canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
         }
         // The centre tile is drawn in both modes, under the current canvas transform.
-        canvas.drawBitmap(image, rect, rect1, alphaPaint);
+        canvas.drawBitmap(image, srcRect, imageRect, alphaPaint);
         canvas.restore();
     }
     /**
