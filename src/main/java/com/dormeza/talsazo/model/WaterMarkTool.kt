@@ -13,6 +13,6 @@ class WaterMarkTool {
     var isFill = false
     var waterRotate = ImageWaterView.DEFAULT_ROTATION
     var waterTrans = ImageWaterView.DEFAULT_TRANSPARENCY
-    var waterDensity = ImageWaterView.DEFAULT_MODE
+    var waterDensity = ImageWaterView.DEFAULT_DENSITY
     var waterSize = 0
 }

@@ -38,7 +38,7 @@ public class ImageWaterView extends View {
     //默认不透明度
     public static final int DEFAULT_TRANSPARENCY = 50;
     //默认密集度
-    public static final int DEFAULT_MODE = 2;
+    public static final int DEFAULT_DENSITY = 2;
     //默认距离
     public static final float DEFAULT_OFFSET = 0;
     //虚线的长度
@@ -84,7 +84,7 @@ public class ImageWaterView extends View {
     // rotate angle
     public float rotation = 360 + DEFAULT_ROTATION;
     // determin the density of drawable
-    public int   tileDensity = DEFAULT_MODE;
+    public int   tileDensity = DEFAULT_DENSITY;
     public int   size = 0;
 
     //view的大小
