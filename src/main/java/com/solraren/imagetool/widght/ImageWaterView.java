@@ -63,7 +63,7 @@ public class ImageWaterView extends View {
     //透明度画笔
     public Paint alphaPaint = new Paint();
     // text
-    public int textColor = -1;
+    public int textColor = Color.WHITE;
     public TextPaint textPaint = new TextPaint();
 
     public Rect textRect = new Rect();
