@@ -42,7 +42,7 @@ public class TextWaterView extends View {
 
     public static final int DEFAULT_ROTATE = -45;//默认旋转角度
 
-    public static final int DEFAULT_ZOOM = 2;
+    public static final int DEFAULT_LINE_SPACING = 2;
 
     public static final int PADDING = 25;    // 水印文本与绘制边框的间隙
 
@@ -66,7 +66,7 @@ public class TextWaterView extends View {
     /**
      * At the default of 2, drawLines spaces lines by 15 * |2 - 2 + 1| = 15 px.
      */
-    public int lineSpacing = DEFAULT_ZOOM;
+    public int lineSpacing = DEFAULT_LINE_SPACING;
     public float textSize = DEFAULT_TEXT_SIZE;
 
     public float scale = 1.0f;
@@ -284,7 +284,7 @@ public class TextWaterView extends View {
         // Full line height: top -33 and bottom 9 give 42.
         int text_height = Math.abs(metricsInt.top) + Math.abs(metricsInt.bottom);
         // lineSpacing 2 gives 15, 4 gives 45, and 0 gives 15 because of abs.
-        int space_size = DASH_LENGTH * Math.abs(lineSpacing - DEFAULT_ZOOM + 1);
+        int space_size = DASH_LENGTH * Math.abs(lineSpacing - DEFAULT_LINE_SPACING + 1);
         for (int i = 0; i < lines.size(); i++) {
             String content = lines.get(i);
             textPaint.getTextBounds(content, 0, content.length(), textBounds);
