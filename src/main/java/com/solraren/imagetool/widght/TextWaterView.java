@@ -352,9 +352,8 @@ public class TextWaterView extends View {
             return;
         }
         lines.clear();
-        String patter = "\n";
         // split drops trailing empty strings, so "a\n" yields one line.
-        String[] textLines = text.split(patter);
+        String[] textLines = text.split("\n");
         Collections.addAll(lines, textLines);
     }
 
