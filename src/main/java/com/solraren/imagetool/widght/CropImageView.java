@@ -47,7 +47,7 @@ public class CropImageView extends View {
 
     public RectF topLeftHandle, topRightHandle, bottomLeftHandle, bottomRightHandle;
     public int activeHandle;
-    public int touchMode = 1;
+    public int touchMode = TOUCH_NONE;
     public float lastX, lastY;
 
     public Paint maskPaint;
