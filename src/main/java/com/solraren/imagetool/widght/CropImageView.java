@@ -465,9 +465,9 @@ public class CropImageView extends View {
 
             if (cropRect.bottom > rect.bottom) {
                 cropRect.bottom = rect.bottom;
-                float d1 = cropRect.height() * cropRatio;
-                if (d1 < cropRect.width()) {
-                    cropRect.right = cropRect.left + d1;
+                float fittedWidth = cropRect.height() * cropRatio;
+                if (fittedWidth < cropRect.width()) {
+                    cropRect.right = cropRect.left + fittedWidth;
                 }
             }
             Logger.debug(TAG + "[setPxCropRect] result = " + cropRect + ", percentInf = " + percentRect + "，rect = " + rect);
@@ -538,9 +538,9 @@ public class CropImageView extends View {
 
                 if (cropRect.bottom > rect.bottom) {
                     cropRect.bottom = rect.bottom;
-                    float d1 = cropRect.height() * ratio;
-                    if (d1 < cropRect.width()) {
-                        cropRect.right = cropRect.left + d1;
+                    float fittedWidth = cropRect.height() * ratio;
+                    if (fittedWidth < cropRect.width()) {
+                        cropRect.right = cropRect.left + fittedWidth;
                     }
                 }
                 Logger.debug(TAG + "[setRatioCropRect] result = " + cropRect + ", percentInf = " + percentRect + "，rect = " + rect);
