@@ -84,19 +84,19 @@ public class RotateImageView extends AppCompatImageView {
      */
     public static float computeScale(float angle, float width,float height){
         // Angles outside 0..360 fall back to 0, which yields a scale of 1.
-        float topRatio = angle;
-        if(topRatio >= 270 && topRatio < 360){
-            topRatio = 360 - topRatio;
-        } else if(topRatio >= 180 && topRatio < 270){
-            topRatio = topRatio - 180;
-        } else if(topRatio >= 90 && topRatio < 180){
-            topRatio = 180 - topRatio;
-        } else if(topRatio >= 0 && topRatio < 90){
-            topRatio = topRatio;
+        float foldedAngle = angle;
+        if(foldedAngle >= 270 && foldedAngle < 360){
+            foldedAngle = 360 - foldedAngle;
+        } else if(foldedAngle >= 180 && foldedAngle < 270){
+            foldedAngle = foldedAngle - 180;
+        } else if(foldedAngle >= 90 && foldedAngle < 180){
+            foldedAngle = 180 - foldedAngle;
+        } else if(foldedAngle >= 0 && foldedAngle < 90){
+            foldedAngle = foldedAngle;
         } else {
-            topRatio = 0;
+            foldedAngle = 0;
         }
-        double r = (double)topRatio * Math.PI / 180d;
+        double r = (double)foldedAngle * Math.PI / 180d;
         float scale;
 
         double realWidth ;
@@ -109,7 +109,7 @@ public class RotateImageView extends AppCompatImageView {
             realWidth = Math.sin(r) * height + Math.cos(r) * width;
             scale = (float) (realWidth / width);
         }
-        Logger.logDebug("topRatio = " + topRatio +  ", scale = " + scale + ", realWidth = " + realWidth);
+        Logger.logDebug("foldedAngle = " + foldedAngle +  ", scale = " + scale + ", realWidth = " + realWidth);
         return scale;
     }
 
