@@ -264,13 +264,13 @@ fun replaceBitmapColor(
     val mNewBitmap = oldBitmap.copy(Bitmap.Config.ARGB_8888, true)
     val width = mNewBitmap.width
     val height = mNewBitmap.height
-    for (x in 0 until height) {
-        for (y in 0 until width) {
+    for (y in 0 until height) {
+        for (x in 0 until width) {
             //获得Bitmap 图片中每一个点的color颜色值
-            if (mNewBitmap.getPixel(y, x) == oldColor) {
-                mNewBitmap.setPixel(y, x, newColor)
+            if (mNewBitmap.getPixel(x, y) == oldColor) {
+                mNewBitmap.setPixel(x, y, newColor)
             } else {
-                mNewBitmap.setPixel(y, x, newColor2)
+                mNewBitmap.setPixel(x, y, newColor2)
             }
         }
     }
