@@ -89,8 +89,7 @@ fun getRandomString(sizeOfRandomString: Int): String {
 }
 
 fun initPicName(): String {
-    val picName = "im_" + System.currentTimeMillis() + getRandomString(5)
-    return picName
+    return "im_" + System.currentTimeMillis() + getRandomString(5)
 }
 
 fun saveIMBitmap(bitmap: Bitmap?, currentPhoto: PhotoItem): Boolean {
@@ -193,8 +192,7 @@ fun copyFile(oldPathName: String?, newPathName: String?): Boolean {
     }
 }
 fun getLoadingDialog(context: Context, title: String?, canCancel: Boolean):ProgressAlertDialog{
-    val progressDialog = ProgressAlertDialog(context, title, canCancel)
-    return progressDialog
+    return ProgressAlertDialog(context, title, canCancel)
 }
 /**
  * For example, "a.B.PNG" gives "png". "name." and "name" give "".
