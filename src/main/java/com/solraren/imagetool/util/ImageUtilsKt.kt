@@ -430,21 +430,21 @@ fun produceStickBitmap(
             saveBitmap = Bitmap.createBitmap(saveBitmapWidth, oriBitmap.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(saveBitmap)
             canvas.drawBitmap(oriBitmap, 0f, 0f, null)
-            val orangeMatrixArray = FloatArray(9)
-            _imageMatrix.getValues(orangeMatrixArray)
+            val imageMatrixArray = FloatArray(9)
+            _imageMatrix.getValues(imageMatrixArray)
             //逆向补偿imageView，得到真实所在的坐标
-            val mirrorMatrix = FloatMatrix(orangeMatrixArray).inverse()
+            val mirrorMatrix = FloatMatrix(imageMatrixArray).inverse()
             val compensateTween = Matrix()
             compensateTween.setValues(mirrorMatrix.toFloatArray())
             val compensateMatrixArray = FloatArray(9)
             compensateTween.getValues(compensateMatrixArray)
             // Indices 2 and 5 of Matrix.getValues are the X and Y translation, so this is the
             // offset of the inverted image matrix, truncated to whole pixels.
-            val widthPoint: Int = compensateMatrixArray[2].toInt()
-            val heightPoint: Int = compensateMatrixArray[5].toInt()
+            val translateX: Int = compensateMatrixArray[2].toInt()
+            val translateY: Int = compensateMatrixArray[5].toInt()
             //逆向修改imageView的位置
             canvas.save()
-            canvas.translate(widthPoint.toFloat(), heightPoint.toFloat())
+            canvas.translate(translateX.toFloat(), translateY.toFloat())
             // Maps view units to bitmap pixels. For example, a 2000 px wide bitmap shown in a 1000
             // px wide view gives a ratio of 2, so a point drawn at 100 lands at 200.
             val ratio = saveBitmapWidth.toFloat() / imageView.width
