@@ -411,9 +411,9 @@ fun setTint(rootIv: ImageView, @DrawableRes oriDrawableRes: Int, @ColorRes color
     try {
         val src = ContextCompat.getDrawable(getApp(), oriDrawableRes)
         src?.let {
-            val workF = DrawableCompat.wrap(src).mutate()
-            DrawableCompat.setTintList(workF, ContextCompat.getColorStateList(getApp(), colorRes))
-            rootIv.setImageDrawable(workF)
+            val drawable = DrawableCompat.wrap(src).mutate()
+            DrawableCompat.setTintList(drawable, ContextCompat.getColorStateList(getApp(), colorRes))
+            rootIv.setImageDrawable(drawable)
         }
     } catch (ex: Exception) {
     }
