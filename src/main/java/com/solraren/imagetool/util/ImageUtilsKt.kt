@@ -425,13 +425,12 @@ fun produceStickBitmap(
         val saveBitmap: Bitmap
         try{
             //在记录型画板上针对图片镜像处理
-            val _imageMatrix= imageView.imageMatrix
             val saveBitmapWidth = oriBitmap.width
             saveBitmap = Bitmap.createBitmap(saveBitmapWidth, oriBitmap.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(saveBitmap)
             canvas.drawBitmap(oriBitmap, 0f, 0f, null)
             val imageMatrixArray = FloatArray(9)
-            _imageMatrix.getValues(imageMatrixArray)
+            imageView.imageMatrix.getValues(imageMatrixArray)
             //逆向补偿imageView，得到真实所在的坐标
             val mirrorMatrix = FloatMatrix(imageMatrixArray).inverse()
             val compensateTween = Matrix()
