@@ -432,11 +432,11 @@ fun produceStickBitmap(
             val imageMatrixArray = FloatArray(9)
             imageView.imageMatrix.getValues(imageMatrixArray)
             //逆向补偿imageView，得到真实所在的坐标
-            val mirrorMatrix = FloatMatrix(imageMatrixArray).inverse()
-            val compensateTween = Matrix()
-            compensateTween.setValues(mirrorMatrix.toFloatArray())
+            val inverseMatrix = FloatMatrix(imageMatrixArray).inverse()
+            val compensateMatrix = Matrix()
+            compensateMatrix.setValues(inverseMatrix.toFloatArray())
             val compensateMatrixArray = FloatArray(9)
-            compensateTween.getValues(compensateMatrixArray)
+            compensateMatrix.getValues(compensateMatrixArray)
             // Indices 2 and 5 of Matrix.getValues are the X and Y translation, so this is the
             // offset of the inverted image matrix, truncated to whole pixels.
             val translateX: Int = compensateMatrixArray[2].toInt()
