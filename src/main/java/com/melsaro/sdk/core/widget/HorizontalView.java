@@ -75,8 +75,8 @@ public class HorizontalView extends ViewGroup {
     }
 
     /** 设置当前显示项索引。 */
-    public void setCurrentIndex(int currentIndex2) {
-        currentIndex = currentIndex2;
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
 
     /** 平滑滚动到指定坐标。 */
@@ -105,8 +105,8 @@ public class HorizontalView extends ViewGroup {
     }
 
     /** 设置页面切换回调。 */
-    public void setScrollListener(PageChangeListener scrollListener2) {
-        scrollListener = scrollListener2;
+    public void setScrollListener(PageChangeListener listener) {
+        scrollListener = listener;
     }
 
     /** 水平移动距离大于垂直距离时拦截事件进行水平滚动。 */
@@ -116,12 +116,12 @@ public class HorizontalView extends ViewGroup {
         int eventX = (int) motionEvent.getX();
         int eventY = (int) motionEvent.getY();
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // 按下时记录触摸位置
                 this.downX = eventX;
                 this.downY = eventY;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // 水平距离大于垂直距离时拦截
                 isIntercept = Math.abs(eventX - this.downX) > Math.abs(eventY - this.downY);
                 break;
@@ -139,7 +139,7 @@ public class HorizontalView extends ViewGroup {
         int startX = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int measuredHeight = childAt.getMeasuredHeight();
                 childAt.layout(startX, 0, startX + measuredWidth, measuredHeight);
@@ -161,12 +161,12 @@ public class HorizontalView extends ViewGroup {
             setMeasuredDimension(0, 0);
             return;
         }
-        if (widthMode == Integer.MIN_VALUE && heightMode == Integer.MIN_VALUE) {
+        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
             View childAt = getChildAt(0);
             setMeasuredDimension(getChildCount() * childAt.getMeasuredWidth(), childAt.getMeasuredHeight());
-        } else if (widthMode == Integer.MIN_VALUE) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(getChildAt(0).getMeasuredWidth() * getChildCount(), heightSizeTotal);
-        } else if (heightMode == Integer.MIN_VALUE) {
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSizeTotal, getChildAt(0).getMeasuredHeight());
         }
     }
@@ -181,8 +181,8 @@ public class HorizontalView extends ViewGroup {
         motionEvent.getY();
         int childW = getChildAt(0).getMeasuredWidth();
         int action = motionEvent.getAction();
-        if (action != 1) {
-            if (action == 2) {
+        if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 this.velocityTracker.addMovement(motionEvent);
                 int distance = eventX - this.lastX;
                 this.dragOffset += distance;
@@ -196,14 +196,13 @@ public class HorizontalView extends ViewGroup {
                 // 速度单位为每秒像素，正负表示方向
                 this.velocityTracker.computeCurrentVelocity(1000);
                 // 触发翻页的最低速度
-                float fMinSwipeVelocity = 50.0f;
+                float minSwipeVelocity = 50.0f;
                 float xVelocity = velocityTracker.getXVelocity();
                 BYLog.d("HorizontalViewonTouchEvent: xVelocity=" + xVelocity);
-                if (Math.abs(xVelocity) > fMinSwipeVelocity) {
+                if (Math.abs(xVelocity) > minSwipeVelocity) {
                     if (xVelocity > 0.0f) {
-                        int nextIndex = currentIndex;
-                        if (nextIndex > 0) {
-                            currentIndex = nextIndex - 1;
+                        if (currentIndex > 0) {
+                            currentIndex--;
                             smoothScrollTo(childW * currentIndex, 0);
                             if (scrollListener != null) {
                                 scrollListener.onPreviousPage();
