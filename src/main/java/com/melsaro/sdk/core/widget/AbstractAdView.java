@@ -17,7 +17,7 @@ import com.melsaro.sdk.core.BaseAdListener;
 import com.melsaro.sdk.core.config.SdkConfig;
 import com.melsaro.sdk.core.model.AdInfoModel;
 import com.melsaro.sdk.listener.RichMediaActionListener;
-import com.melsaro.sdk.util.ScreenStateMonitor;
+import com.melsaro.sdk.util.ShakeMonitor;
 
 /**
  * 广告视图基类，提供按钮文字、加载条件判断、摇一摇监听与动画管理的基础能力。
@@ -134,7 +134,7 @@ public abstract class AbstractAdView extends LinearLayout {
      */
     public void release() {
         try {
-            ScreenStateMonitor.INSTANCE.unregister();
+            ShakeMonitor.INSTANCE.unregister();
             if (shakeAnimator != null && shakeAnimator.isRunning()) {
                 shakeAnimator.cancel();
             }
@@ -149,7 +149,7 @@ public abstract class AbstractAdView extends LinearLayout {
      */
     public void startShakeListening() {
         try {
-            ScreenStateMonitor.INSTANCE.register(new ScreenStateMonitor.ProgressListener() {
+            ShakeMonitor.INSTANCE.register(new ShakeMonitor.ProgressListener() {
                 @Override
                 public void onProgress(final int progress) {
                     Handler handler = new Handler(Looper.getMainLooper());

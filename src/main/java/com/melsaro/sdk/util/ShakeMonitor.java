@@ -13,7 +13,7 @@ import com.solraren.sdk.basic.util.BYUtil;
  * Watches the accelerometer for a shake and reports how far along it is: 0 at rest, 100 once the
  * acceleration beyond gravity reaches SdkConfig.shakeThreshold.
  */
-public enum ScreenStateMonitor implements SensorEventListener {
+public enum ShakeMonitor implements SensorEventListener {
     INSTANCE;
 
     public interface ProgressListener {
@@ -54,9 +54,9 @@ public enum ScreenStateMonitor implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        ProgressListener l = listener;
-        if (l == null || event.values.length < 3) return;
-        l.onProgress(progressOf(event.values[0], event.values[1], event.values[2],
+        ProgressListener current = listener;
+        if (current == null || event.values.length < 3) return;
+        current.onProgress(progressOf(event.values[0], event.values[1], event.values[2],
                 SdkConfig.getInstance().shakeThreshold));
     }
 
