@@ -80,7 +80,7 @@ public class NetworkRequestUtil {
                                 String clickId = data.optString("clickid");
                                 if (!dstLink.isEmpty()) {
                                     // 开启下载
-                                    reportClickId(adInfo, clickId);
+                                    applyClickId(adInfo, clickId);
                                     adInfo.link = dstLink;
                                     AdDownloader.startDownload(context,adInfo);
                                 }
@@ -130,7 +130,7 @@ public class NetworkRequestUtil {
      * @param adInfo  广告信息
      * @param clickId clickId
      */
-    public static void reportClickId(AdInfoModel adInfo, String clickId) {
+    public static void applyClickId(AdInfoModel adInfo, String clickId) {
         replaceClickIdInUrls(adInfo, clickId);
     }
 
@@ -211,8 +211,7 @@ public class NetworkRequestUtil {
             final BYReqModel model = new BYReqModel();
             model.reqUrl = getAdRequestUrl();
             model.timeoutMs = clampTimeout(timeout);
-            JSONObject requestJson = RequestBodyBuilder.buildRequestBody(posId, actionType);
-            model.reqBody = requestJson;
+            model.reqBody = RequestBodyBuilder.buildRequestBody(posId, actionType);
             model.forceTimeOut = forceTimeOut;
             BYNetRequest.post(model, listener);
 
@@ -248,19 +247,19 @@ public class NetworkRequestUtil {
         }
     }
 
-    public static void replaceUrlPlaceholder(ArrayList<String> list, String str, String str2) {
+    public static void replaceUrlPlaceholder(ArrayList<String> list, String placeholder, String value) {
         try {
             if (list != null) {
                 if (list.size() > 0) {
                     int i = 0;
                     while (i < list.size()) {
-                        if (str2 == null) {
-                            str2 = "";
+                        if (value == null) {
+                            value = "";
                         }
-                        if (str == null) {
-                            str = "";
+                        if (placeholder == null) {
+                            placeholder = "";
                         }
-                        list.set(i, list.get(i).replace(str, str2));
+                        list.set(i, list.get(i).replace(placeholder, value));
                         i++;
                     }
                 }
