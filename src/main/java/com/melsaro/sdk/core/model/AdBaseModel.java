@@ -44,20 +44,20 @@ public class AdBaseModel extends BYBaseModel {
     /**
      * 解析下载实体
      */
-    public static MercuryDownloadInfModel parseDownloadInfo(JSONObject daMo) {
+    public static MercuryDownloadInfModel parseDownloadInfo(JSONObject json) {
         // Null input gives null. Otherwise an object is always returned, even if some fields
         // failed to parse. Permission entries are parsed in their own try so a bad one does not
         // stop the fields after them.
-        if (daMo == null) return null;
-        MercuryDownloadInfModel DaMo = new MercuryDownloadInfModel();
+        if (json == null) return null;
+        MercuryDownloadInfModel info = new MercuryDownloadInfModel();
         try {
-            DaMo.name = daMo.optString("name");
-            DaMo.privacy_url = daMo.optString("privacy_url");
-            DaMo.permission_url = daMo.optString("permission_url");
+            info.name = json.optString("name");
+            info.privacy_url = json.optString("privacy_url");
+            info.permission_url = json.optString("permission_url");
             //权限描述为键值对象，需要逐个转为列表项
             try {
                 //权限列表
-                JSONObject permissionsDesc = daMo.optJSONObject("permissions_desc");
+                JSONObject permissionsDesc = json.optJSONObject("permissions_desc");
                 if (permissionsDesc != null) {
                     //说明有效、开始迭代
                     Iterator<String> iterator = permissionsDesc.keys();
@@ -70,22 +70,22 @@ public class AdBaseModel extends BYBaseModel {
                         MercuryDownloadInfModel.DownloadPermissionModel permissionModel = new MercuryDownloadInfModel.DownloadPermissionModel();
                         permissionModel.title = key;
                         permissionModel.desc = value;
-                        DaMo.permissionList.add(permissionModel);
+                        info.permissionList.add(permissionModel);
                     }
                 }
             } catch (Throwable e) {e.printStackTrace();}
-            DaMo.developer = daMo.optString("developer");
+            info.developer = json.optString("developer");
             // A missing size reads as 0.
-            DaMo.size = daMo.optInt("size", 0);
-            DaMo.appver = daMo.optString("appver");
-            DaMo.bundle = daMo.optString("bundle");
-            DaMo.desc = daMo.optString("desc");
-            DaMo.desc_url = daMo.optString("desc_url");
-            DaMo.icon = daMo.optString("icon");
+            info.size = json.optInt("size", 0);
+            info.appver = json.optString("appver");
+            info.bundle = json.optString("bundle");
+            info.desc = json.optString("desc");
+            info.desc_url = json.optString("desc_url");
+            info.icon = json.optString("icon");
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return DaMo;
+        return info;
     }
 
     /**
