@@ -365,15 +365,15 @@ public class AdInfoModel extends AdBaseModel {
         // value, or any decode failure falls back to price.
         try {
             if (hasDealId()) {
-                String p = "";
+                String decoded = "";
                 if (!BYStringUtil.isEmpty(sortPrice))
-                    p = new String(BYBase64.getUrlDecoder().decode(sortPrice.getBytes())); //解码
-                if (!BYStringUtil.isEmpty(p)) {
+                    decoded = new String(BYBase64.getUrlDecoder().decode(sortPrice.getBytes())); //解码
+                if (!BYStringUtil.isEmpty(decoded)) {
                     //说明有效
-                    int pr = Integer.parseInt(p);
-                    if (pr > 0) {
-                        SdkLogger.debug("使用排序价格：" + pr);
-                        return pr;
+                    int decodedPrice = Integer.parseInt(decoded);
+                    if (decodedPrice > 0) {
+                        SdkLogger.debug("使用排序价格：" + decodedPrice);
+                        return decodedPrice;
                     }
                 }
             }
