@@ -36,19 +36,19 @@ public class PreloadUrlModel implements Serializable {
                 SdkLogger.warn("预缓存广告返回数量为空，code:" + code);
                 return null;
             }
-            ArrayList<PreloadUrlModel> dm = new ArrayList<>();
+            ArrayList<PreloadUrlModel> models = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject joo = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 //添加数据
                 PreloadUrlModel preloadUrlModel = new PreloadUrlModel();
-                preloadUrlModel.url = joo.optString("url");
-                joo.optString("file_type");
-                joo.optString("start_time");
-                joo.optString("end_time");
+                preloadUrlModel.url = item.optString("url");
+                item.optString("file_type");
+                item.optString("start_time");
+                item.optString("end_time");
                 //添加进集合
-                dm.add(preloadUrlModel);
+                models.add(preloadUrlModel);
             }
-            return dm;
+            return models;
         } catch (Throwable e) {
             SdkLogger.warn("解析预缓存返回值异常");
             e.printStackTrace();
