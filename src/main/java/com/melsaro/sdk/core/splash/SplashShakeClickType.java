@@ -19,8 +19,8 @@ public enum SplashShakeClickType {
      */
     NONE(4);
 
-    SplashShakeClickType(int i) {
-        this.nativeInt = i;
+    SplashShakeClickType(int nativeInt) {
+        this.nativeInt = nativeInt;
     }
 
     public final int nativeInt;
