@@ -41,7 +41,7 @@ public class RequestBodyBuilder {
         device.put("make", Build.MANUFACTURER);
         device.put("model", Build.MODEL);
         device.put("ua", DeviceInfo.getUserAgent());
-        device.put("carrier", DeviceInfo.getSimOperator2());
+        device.put("carrier", DeviceInfo.getSimOperator());
         device.put("network", DeviceInfo.getNetworkType());
         device.put("android_id", DeviceInfo.getAndroidId());
         device.put("boot_id", DeviceInfo.getBootId());

@@ -72,7 +72,7 @@ public class DeviceInfo {
         return ret;
     }
 
-    public static String getSimOperator2() {
+    public static String getSimOperator() {
         try{
             TelephonyManager tm = (TelephonyManager) BYUtil.getCtx().getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getSimOperator();
@@ -105,16 +105,16 @@ public class DeviceInfo {
             Context context = BYUtil.getCtx();
             // Without a context or TelephonyManager the result is "", never null.
             if(context==null){ return imei;}
-            TelephonyManager tmSe = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if(tmSe==null){ return imei; }
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if(tm==null){ return imei; }
             // getImei is only looked up on API 26 and later. An empty result or any failure drops
             // through to getDeviceId below.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 try {
-                    Class<?> c = tmSe.getClass();
+                    Class<?> c = tm.getClass();
                     Method getImeiMethod = c.getMethod("getImei");
                     getImeiMethod.setAccessible(true);
-                    imei = (String) getImeiMethod.invoke(tmSe);
+                    imei = (String) getImeiMethod.invoke(tm);
                 }catch (Throwable e){
                      e.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class DeviceInfo {
                     return imei;
                 }
             }
-            imei = tmSe.getDeviceId();
+            imei = tm.getDeviceId();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -177,9 +177,8 @@ public class DeviceInfo {
                 if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI){
                     nType = 1;
                 } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE){
-                    String _strSubTypeName = activeNetwork.getSubtypeName();
-                    int networkTypeID = activeNetwork.getSubtype();
-                    switch (networkTypeID) {
+                    String subtypeName = activeNetwork.getSubtypeName();
+                    switch (activeNetwork.getSubtype()) {
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_EDGE:
                         case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -195,10 +194,10 @@ public class DeviceInfo {
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
                         case TelephonyManager.NETWORK_TYPE_HSPA:
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                        // These raw subtype values are grouped with 3G, as the comment below says.
-                        case 12:
-                        case 14:
-                        case 15: {
+                        // These subtypes are grouped with 3G, as the comment below says.
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP: {
                             //3G
                             nType = 3;
                             break;
@@ -209,7 +208,7 @@ public class DeviceInfo {
                             break;
                         }
                         // Subtype 20 is the only value mapped to 5.
-                        case 20:{
+                        case TelephonyManager.NETWORK_TYPE_NR:{
                             //5G
                             nType = 5;
                             break;
@@ -217,9 +216,9 @@ public class DeviceInfo {
                         default:{
                             // A null subtype name throws here. Because networkType is assigned
                             // only after the switch, the method then returns 0.
-                            if(_strSubTypeName.equalsIgnoreCase("TD-SCDMA")
-                                    ||_strSubTypeName.equalsIgnoreCase("WCDMA")
-                                    ||_strSubTypeName.equalsIgnoreCase("CDMA2000")){
+                            if(subtypeName.equalsIgnoreCase("TD-SCDMA")
+                                    ||subtypeName.equalsIgnoreCase("WCDMA")
+                                    ||subtypeName.equalsIgnoreCase("CDMA2000")){
                                 nType = 3;
                             }else{
                                 nType = 0;
@@ -284,7 +283,7 @@ public class DeviceInfo {
     public static String getDataDirTimestamp(){
         try{
             // Os.stat is gated to API 27 and later; older versions return "".
-            if(Build.VERSION.SDK_INT>=27){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O_MR1){
                 // Joins seconds and nanoseconds without zero-padding. For example, tv_sec 100 and
                 // tv_nsec 5000 give "100.5000", not "100.000005000".
                 return Os.stat("/data/data").st_atim.tv_sec+"."+Os.stat("/data/data").st_atim.tv_nsec;
@@ -300,7 +299,7 @@ public class DeviceInfo {
         String result = "";
         try{
             BYLog.dev("[getUserAgent] start");
-            long s = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             String userAgent = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
@@ -323,7 +322,7 @@ public class DeviceInfo {
                     sb.append(c);
                 }
             }
-            BYLog.dev("[getUserAgent] end , cost:"+(System.currentTimeMillis()-s));
+            BYLog.dev("[getUserAgent] end , cost:"+(System.currentTimeMillis()-start));
             result = sb.toString();
         }catch (Throwable e){}
         return result;

@@ -55,7 +55,7 @@ class DeviceInfoTest {
         assertEquals("", DeviceInfo.getImeiViaReflection())
         assertEquals("", DeviceInfo.getAndroidId())
         assertEquals(0, DeviceInfo.getNetworkType())
-        assertEquals("", DeviceInfo.getSimOperator2())
+        assertEquals("", DeviceInfo.getSimOperator())
         BYBasicSDK.reInitCtx(context)
         assertEquals(context, SdkConfig.getInstance().context)
     }
