@@ -28,8 +28,7 @@ public class MsaOaidListener implements IIdentifierListener {
     private int initMsaSdk(Context context) {
         // Registers this object as the listener, so the result code decides whether onSupport will
         // deliver later.
-        int result = MdidSdkHelper.InitSdk(context, true, this);
-        return result;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
 
@@ -38,7 +37,7 @@ public class MsaOaidListener implements IIdentifierListener {
      * silent.
      */
     @Override
-    public void onSupport(boolean b, IdSupplier idSupplier) {
+    public void onSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             return;
         }
@@ -46,7 +45,7 @@ public class MsaOaidListener implements IIdentifierListener {
             String oaid = idSupplier.getOAID();
             String vaid = idSupplier.getVAID();
             String aaid = idSupplier.getAAID();
-            String ids_text = "support: " + (b ? "true" : "false") + "\n"
+            String ids_text = "support: " + (isSupport ? "true" : "false") + "\n"
                     + "OAID: " + oaid + "\n"
                     + "VAID: " + vaid + "\n"
                     + "AAID: " + aaid + "\n";
@@ -85,7 +84,7 @@ public class MsaOaidListener implements IIdentifierListener {
             }else if (code == 1008613){
                 BYLog.e("请检查 assets文件夹下的 supplierconfig.json是否未配置或配置参数异常");
                 msg = "加载配置文件出错";
-            }else if (code == 1008612){
+            }else if (code == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT){
                 msg = "不支持的设备";
             }else if (code == 1008610){
                 // The synchronous success has already delivered the OAID through onSupport.
