@@ -200,12 +200,12 @@ public class MercuryRewardAdapter extends MediationCustomRewardVideoLoader {
 
             final String jsonString = serviceConfig.getCustomAdapterJson();// 聚合平台配置的自定义参数
             // 是否静音
-            String ecpmPercent = AdapterUtils.getJsonString(jsonString, "mry_reward_v_mute");
+            String mute = AdapterUtils.getJsonString(jsonString, "mry_reward_v_mute");
             // Set before loadAD. An absent or empty key keeps Mercury's default volume. "1" turns
             // the default volume off, and any other non-empty value turns it on.
-            if(!BYStringUtil.isEmpty(ecpmPercent)){
+            if(!BYStringUtil.isEmpty(mute)){
                 // 默认声音：true, 静音：false  && 1 = 静音 0 = 没有静音
-                mercuryAD.setDefaultVolumeEnable(!BYStringUtil.isEqual("1",ecpmPercent));
+                mercuryAD.setDefaultVolumeEnable(!BYStringUtil.isEqual("1",mute));
             }
 
             // 加载广告
