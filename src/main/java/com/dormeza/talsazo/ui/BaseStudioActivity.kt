@@ -141,7 +141,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
             }
             toolGatherModel.currentShowPos = currentPos
             findViewById<UnInterceptRecyclerView>(R.id.tv_icsc_list).scrollToPosition(currentPos)
-            showPicInf(photoList[currentPos] as PhotoItem)
+            showPicInf(photoList[currentPos])
             picChangeListener()
         }
         findViewById<ImageView>(R.id.iv_icsc_right).setOnClickListener {
@@ -152,7 +152,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
             }
             toolGatherModel.currentShowPos = currentPos
             findViewById<UnInterceptRecyclerView>(R.id.tv_icsc_list).scrollToPosition(currentPos)
-            showPicInf(photoList[currentPos] as PhotoItem)
+            showPicInf(photoList[currentPos])
             picChangeListener()
         }
         val manager = ViewPagerLayoutManager(this, LinearLayoutManager.HORIZONTAL)
@@ -168,7 +168,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
                 toolGatherModel.currentShowPos = currentPos
                 // Only page selection updates currentPhoto; the arrow buttons change currentPos
                 // alone.
-                currentPhoto = material.currentPhotos[position] as PhotoItem
+                currentPhoto = material.currentPhotos[position]
                 showPicInf(currentPhoto)
                 picChangeListener()
             }
@@ -381,14 +381,13 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
                         initPXInf()
                     }
 
-                    val needShow = material.currentPhotos[currentPos]
-                    showPicInf(needShow as PhotoItem)
+                    showPicInf(material.currentPhotos[currentPos])
 
                 }else->{
 
                 // Single mode always works on the first photo. A missing path ends the activity
                 // before preView runs.
-                currentPhoto = material.currentPhotos[0] as PhotoItem
+                currentPhoto = material.currentPhotos[0]
                 if(currentPhoto==null || currentPhoto.path==null){
                     val msg = getString(R.string.tips_base_path_err)
                     show(msg)
@@ -480,7 +479,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
      * 单独单张的照片生成贴纸图片
      */
     protected fun singleStick(pos:Int,drawCustom:((canvas: Canvas, scale: Float)->Unit)){
-        val photoItem = toolGatherModel.photoList[pos] as PhotoItem
+        val photoItem = toolGatherModel.photoList[pos]
         val bitmap = rotateBitmapByDegree(BitmapFactory.decodeFile(photoItem.path), photoItem.orientation)
         if (bitmap != null) {
             var viewWidth = toolGatherModel.maxLayoutWidth
@@ -501,7 +500,7 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
                 bitmap, viewWidth,
                 drawCustom = drawCustom,
                 result = { mBitmap ->
-                    val saveSuccess = saveIMBitmap(mBitmap, toolGatherModel.photoList[pos] as PhotoItem)
+                    val saveSuccess = saveIMBitmap(mBitmap, toolGatherModel.photoList[pos])
                     processResult(saveSuccess)
                 }
             )

@@ -490,8 +490,8 @@ class BaseMultiAdapter(
                         // Ratio of bitmap pixels to displayed pixels. For example, a 2000 px wide
                         // bitmap shown 500 px wide gives 4. This is posted so that bitmapRect
                         // reflects the laid-out view.
-                        view.findViewById<CropImageView>(R.id.civ_ibm_img).scale = (view.findViewById<CropImageView>(R.id.civ_ibm_img).baseWidth / view.findViewById<ImageViewTouch>(
-                            R.id.ivt_ibm_main).bitmapRect.width()).toFloat()
+                        view.findViewById<CropImageView>(R.id.civ_ibm_img).scale = view.findViewById<CropImageView>(R.id.civ_ibm_img).baseWidth / view.findViewById<ImageViewTouch>(
+                            R.id.ivt_ibm_main).bitmapRect.width()
                     }
                 })
                 // Linked before updateCut, which polls the same touch view for its rect.

@@ -204,7 +204,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             material.currentPhotos.forEach {
                 // A missing entry gives null, and singleCutTaskProgress then reports false for
                 // that photo.
-                val maskInf = toolGatherModel.cutTool.cutMaskInfGroup[it.oriPath] as CutSingleMaskInf?
+                val maskInf = toolGatherModel.cutTool.cutMaskInfGroup[it.oriPath]
                 singleCutTaskProgress(maskInf, it) {
                     processResult(it)
                 }

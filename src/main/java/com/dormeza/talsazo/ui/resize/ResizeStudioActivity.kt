@@ -86,7 +86,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             return result
         }
 
-        val originPhoto = material.currentPhotos[pos] as PhotoItem
+        val originPhoto = material.currentPhotos[pos]
         val targetPhoto = resizeListInf[pos]
         // Custom mode checks the pixel fields. Otherwise the checked size comes from the
         // percentage.
