@@ -36,6 +36,7 @@ import com.solraren.imagetool.util.rotateZipBitmap
 import com.solraren.imagetool.util.saveIMBitmap
 import com.dormeza.talsazo.R
 import com.dormeza.talsazo.api.VipApi
+import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.dialog.DialogHelper
 import com.dormeza.talsazo.model.StudioMaterial
 import com.dormeza.talsazo.model.ToolGatherModel
@@ -359,18 +360,18 @@ abstract class BaseStudioActivity(@LayoutRes private val layoutId:Int) :BaseLayo
 
         // Tool types 2, 10 and 11 load no photo here and go straight to preView.
         if(toolGatherModel.toolType != 2
-            && toolGatherModel.toolType != 10
-            && toolGatherModel.toolType != 11){
+            && toolGatherModel.toolType != ToolConfig.TOOL_STITCHING_V
+            && toolGatherModel.toolType != ToolConfig.TOOL_STITCHING_H){
             //不是多选且不属于下列工具类型时 为单张照片
             when {
                 // Multi mode, or one of these tool types, uses the list layout even with a single
                 // photo.
                 isCurrentMutiMode
-                        || 9 == toolGatherModel.toolType
-                        || 5 == toolGatherModel.toolType
+                        || ToolConfig.TOOL_IMAGE_WATER == toolGatherModel.toolType
+                        || ToolConfig.TOOL_CUT == toolGatherModel.toolType
                         || 3 == toolGatherModel.toolType
                         || 8 == toolGatherModel.toolType
-                        || 6 == toolGatherModel.toolType ->{
+                        || ToolConfig.TOOL_ROTATE == toolGatherModel.toolType ->{
                     // 多图初始化
                     loadMultiPhoto()
                     // Before layout the container measures 0×0. Posting runs this after layout, so

@@ -39,6 +39,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.dormeza.talsazo.R
+import com.dormeza.talsazo.config.ToolConfig
 import com.dormeza.talsazo.model.ToolGatherModel
 import kotlin.math.max
 import kotlin.math.min
@@ -56,10 +57,10 @@ class BaseMultiAdapter(
     override fun onBind(holder: View, pos: Int, item: PhotoItem) {
         when (toolGatherModel.toolType) {
             3 -> baseShowItem(holder, pos, item) { addTxtWater(holder) }
-            5 -> addCutImg(holder, pos, item)
-            6 -> addRotateImg(holder, pos, item)
+            ToolConfig.TOOL_CUT -> addCutImg(holder, pos, item)
+            ToolConfig.TOOL_ROTATE -> addRotateImg(holder, pos, item)
             8 -> baseShowItem(holder, pos, item) { addText(holder) }
-            9 -> baseShowItem(holder, pos, item) { addImgWater(holder) }
+            ToolConfig.TOOL_IMAGE_WATER -> baseShowItem(holder, pos, item) { addImgWater(holder) }
             else -> {
                 holder.findViewById<ImageView>(R.id.iv_ibm_ctx).visibility = View.VISIBLE
                 Glide.with(mContext).load(item.path).into(holder.findViewById<ImageView>(R.id.iv_ibm_ctx))
