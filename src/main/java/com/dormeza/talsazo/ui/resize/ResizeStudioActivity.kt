@@ -166,7 +166,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             findViewById<SwitchCompat>(R.id.sw_asr_lock).visibility = View.VISIBLE
 
             // letterSpacing exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 findViewById<TextView>(R.id.tv_asr_02).letterSpacing = 0f
             }
             findViewById<TextView>(R.id.tv_asr_02).text = getString(R.string.resize_keep_rotate)
@@ -279,7 +279,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             findViewById<AppCompatSeekBar>(R.id.sb_asr_percent).visibility = View.VISIBLE
             findViewById<SwitchCompat>(R.id.sw_asr_lock).visibility = View.GONE
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 findViewById<TextView>(R.id.tv_asr_02).letterSpacing = 0.25f
             }
             findViewById<TextView>(R.id.tv_asr_02).text = getString(R.string.resize_persent_num)
@@ -291,9 +291,9 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
 
             findViewById<TextView>(R.id.tv_asr_result).text = "${getString(R.string.base_inf_w)}:${w} x ${getString(R.string.base_inf_h)}:${h}"
             findViewById<AppCompatSeekBar>(R.id.sb_asr_percent).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     //进度 0..200 映射到 minSize..maxSize 的百分比
-                    val percent = (minSize + (maxSize - minSize) * p1 / 200)
+                    val percent = (minSize + (maxSize - minSize) * progress / 200)
                     findViewById<TextView>(R.id.tv_asr_pos).text = "${percent}%"
                     isModify = true
                     val item = resizeListInf[currentPos]
@@ -309,10 +309,10 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
                     findViewById<TextView>(R.id.tv_asr_result).text = "${getString(R.string.base_inf_w)}:${item.resizeW} x ${getString(R.string.base_inf_h)}:${item.resizeH}"
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 }
 
             })
@@ -353,7 +353,7 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             load(currentPhoto.path)
                 .into(findViewById<ImageView>(R.id.iv_icsc_content))
         }
-        for (i in material.currentPhotos) {
+        for (photo in material.currentPhotos) {
             val outHeight: Int
             val outWidth: Int
             val options = BitmapFactory.Options()
@@ -362,8 +362,8 @@ class ResizeStudioActivity :BaseStudioActivity(R.layout.activity_studio_resize) 
             options.inJustDecodeBounds = true
             // For 90 or 270 degrees, width and height are swapped, so the stored origin size
             // describes the image as rotated.
-            var inSwap = i.degree == 90 || i.degree == 270
-            BitmapFactory.decodeFile(i.path, options)
+            var inSwap = photo.degree == 90 || photo.degree == 270
+            BitmapFactory.decodeFile(photo.path, options)
             if (inSwap) {
                 outHeight = options.outWidth
                 outWidth = options.outHeight
