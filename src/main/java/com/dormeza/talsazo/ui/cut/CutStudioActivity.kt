@@ -226,7 +226,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                 rotateBitmap(BitmapFactory.decodeFile(item.oriPath),
                     item.rotation.toFloat())
             val currentRatioModel = currentTool.currentCutModeModel
-            val currentMaskInf = currentTool.currentShapeModel
+            val currentShape = currentTool.currentShapeModel
             // Zero sizes are rejected here so the oriRatio division below cannot divide by zero.
             if (oriBitmap == null || oriBitmap.height == 0 || oriBitmap.width == 0 || inf == null) {
                 //异常发生
@@ -288,13 +288,13 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                 }
                 AppConstants.getThirdValue() -> {
                     //形状裁剪
-                    if (currentMaskInf == null) {
+                    if (currentShape == null) {
                         logDebug("【singleCutTaskProgress】未找到可用裁剪配置信息")
                         processResult(false)
                         return
                     }
                     item.extendName = "png"
-                    val drawable = getDrawable(currentMaskInf.maskRes)
+                    val drawable = getDrawable(currentShape.maskRes)
                     // A zero intrinsic size would make finalRatio infinite or NaN, so it is
                     // rejected.
                     if (drawable == null || drawable.intrinsicWidth == 0 || drawable.intrinsicHeight == 0) {
@@ -390,7 +390,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             findViewById<TextView>(R.id.tv_asc_shape)
         )
 
-        var visibilityView = findViewById<TextView>(R.id.tv_asc_ratio)
+        var selectedTab = findViewById<TextView>(R.id.tv_asc_ratio)
 
         // The size and shape modes are the ones flagged for VIP, matching the icons set on their
         // tabs.
@@ -402,7 +402,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             AppConstants.getFirstValue() -> {
 
                 this.currentMode = "常用比例"
-                visibilityView = findViewById(R.id.tv_asc_ratio)
+                selectedTab = findViewById(R.id.tv_asc_ratio)
                 // refreshRatio runs first, so the entry made the default already carries the
                 // current photo's ratio.
                 refreshRatio()
@@ -420,7 +420,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             AppConstants.getSecondValue() -> {
 
                 this.currentMode = "常用尺寸"
-                visibilityView = findViewById(R.id.tv_asc_size)
+                selectedTab = findViewById(R.id.tv_asc_size)
                 toolGatherModel.cutTool.currentShapeModel = null
                 toolGatherModel.cutTool.currentCutModeModel = normalSizeList[0]
                 normalSizeList.forEach {
@@ -435,7 +435,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
             AppConstants.getThirdValue() -> {
 
                 this.currentMode = "形状裁剪"
-                visibilityView = findViewById(R.id.tv_asc_shape)
+                selectedTab = findViewById(R.id.tv_asc_shape)
                 toolGatherModel.cutTool.currentCutModeModel = null
                 toolGatherModel.cutTool.currentShapeModel = shapeSizeList[0]
                 shapeSizeList.forEach {
@@ -451,7 +451,7 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
 
         multiAdapter.notifyItemChanged(currentPos, 2131231330)
 
-        switchBottomSections(mTitleGroup, visibilityView)
+        switchBottomSections(mTitleGroup, selectedTab)
     }
 
     private fun refreshRatio() {
@@ -492,8 +492,8 @@ class CutStudioActivity : BaseStudioActivity(R.layout.activity_studio_cut) {
                 bitmap.height
             )
         // The destination covers the whole output, which is what stretches the source to fill it.
-        val pointTly = Rect(0, 0, width, height)
-        canvas.drawBitmap(bitmap, originalBitmapRect, pointTly, null)
+        val outputRect = Rect(0, 0, width, height)
+        canvas.drawBitmap(bitmap, originalBitmapRect, outputRect, null)
         canvas.restore()
         return outputBitmap
     }
