@@ -18,8 +18,8 @@ class CutModeSelectAdapter(
 ): BaseRvAdapter<CutModeModel>(list, R.layout.item_cut) {
 
     override fun onBind(holderView: View, position: Int, item: CutModeModel) {
-        val tvModel = holderView.findViewById<ImageView>(R.id.iv_ic_top)
-        val modelParams = tvModel.layoutParams as ConstraintLayout.LayoutParams
+        val ivModel = holderView.findViewById<ImageView>(R.id.iv_ic_top)
+        val modelParams = ivModel.layoutParams as ConstraintLayout.LayoutParams
         val src = dp2px(50f)
         // The icon fits a src by src box while keeping the ratio. With src = 150px and ratio 1.5
         // it is 150 by 100; with ratio 0.75 it is 112 by 150. A ratio of zero or less keeps
@@ -32,8 +32,8 @@ class CutModeSelectAdapter(
             modelParams.width = (src * item.ratio).toInt()
         }
         if (item.widthPx > 0 && item.heightPx > 0) {
-            val resolving = "${item.widthPx}x${item.heightPx}"
-            holderView.findViewById<TextView>(R.id.tv_ic_content).text = "${resolving}\n${item.mode}"
+            val resolution = "${item.widthPx}x${item.heightPx}"
+            holderView.findViewById<TextView>(R.id.tv_ic_content).text = "${resolution}\n${item.mode}"
         } else {
             holderView.findViewById<TextView>(R.id.tv_ic_content).text = item.mode
         }
@@ -68,8 +68,8 @@ class CutModeSelectAdapter(
         // one are selected, and the whole list redraws.
         holderView.findViewById<ConstraintLayout>(R.id.cl_ic_root).setOnClickListener {
             selected(item)
-            data.forEach { cn ->
-                cn.isSelected = cn == item
+            data.forEach { entry ->
+                entry.isSelected = entry == item
             }
             notifyDataSetChanged()
         }

@@ -38,8 +38,8 @@ class CutShapeAdapter(
         // whole list redraws.
         holderView.findViewById<ConstraintLayout>(R.id.cl_ic_root).setOnClickListener {
             selected(item)
-            data.forEach { cn ->
-                cn.isSelected = cn == item
+            data.forEach { entry ->
+                entry.isSelected = entry == item
             }
             notifyDataSetChanged()
         }
