@@ -33,8 +33,8 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         srv_asr_ratio.initTextColor(this, R.color.blackText) // 设置尺子上显示的数字的颜色
         srv_asr_ratio.initScaleSize(dp2px(12f), dp2px(25f), dp2px(25f), dp2px(14f), dp2px(5f), dp2px(11f)) // 设置刻度线的宽度、高度等信息
         srv_asr_ratio.initValue(0f, -45f, 45f, 10) //设置刻度尺最大、最小刻度、以及值之间的距离
-        srv_asr_ratio.setValueChangeListener { f -> // 角度变化回调
-            tool.preciseDegrees = f
+        srv_asr_ratio.setValueChangeListener { degrees -> // 角度变化回调
+            tool.preciseDegrees = degrees
             multiAdapter.notifyItemChanged(currentPos, 2131231119)
             isModify = true
         }
@@ -151,7 +151,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         // For 90° and 270° getResultBitmap applies only the quarter turn, so the precise ruler
         // angle is applied here in a second pass.
         if (isNeedExchangeWH()) {
-            val scale1 = scale * scale
+            val squaredScale = scale * scale
             val canvas = Canvas(newBitmap)
             val matrix = Matrix()
             // 只翻转一个方向时，角度取反
@@ -163,8 +163,8 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
                 preciseAngle
             }
             matrix.setScale(
-                scale1,
-                scale1,
+                squaredScale,
+                squaredScale,
                 finaBitmap.width / 2f,
                 finaBitmap.height / 2f
             )
@@ -189,7 +189,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
     private fun getResultBitmap(
         bitmap: Bitmap?,
         item: PhotoItem,
-        scaleAngle: Float,
+        preciseAngle: Float,
         scale: Float
     ): Bitmap? {
         Logger.logDebug("getResultBitmap start")
@@ -210,11 +210,11 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
         if (needExchangeWH) {
             viewWidth = bitmap.height
             viewHeight = bitmap.width
-            val sc = 1F / scale
+            val inverseScale = 1F / scale
             // The photo is drawn into a rect with width and height swapped and then turned, so with
             // width 4000, height 3000 and scale 1, scaleX is 0.75 and scaleY about 1.333.
-            scaleX = item.getHeight() / item.getWidth().toFloat() * sc
-            scaleY = item.getWidth() / item.getHeight().toFloat() * sc
+            scaleX = item.getHeight() / item.getWidth().toFloat() * inverseScale
+            scaleY = item.getWidth() / item.getHeight().toFloat() * inverseScale
             Logger.logDebug("getResultBitmap needExchangeWH:  scaleX = $scaleX , scaleY = $scaleY")
         } else {
             scaleX = scale
@@ -241,7 +241,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
             toolGatherModel.rotateTool.clockDegrees
         } else {
             // Without a quarter-turn swap, both angles are combined into one rotation.
-            scaleAngle + toolGatherModel.rotateTool.clockDegrees
+            preciseAngle + toolGatherModel.rotateTool.clockDegrees
         }
 
         val canvas = Canvas(displayBitmap)
@@ -260,7 +260,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
             if (!isNeedExchangeWH()) {
                 // With one flip the net turn before mirroring becomes clockDegrees minus the
                 // precise angle, e.g. 30° at clockDegrees 0 gives 330°.
-                canvas.rotate(360f - 2f * scaleAngle, cx, cy)
+                canvas.rotate(360f - 2f * preciseAngle, cx, cy)
             }
             canvas.save()
             //2、垂直翻转进行恢复
@@ -271,7 +271,7 @@ class RotateStudioActivity : BaseStudioActivity(R.layout.activity_studio_rotate)
             || (toolGatherModel.rotateTool.isTurnV && isNeedExchangeWH())
         ) {
             if (!isNeedExchangeWH()) {
-                canvas.rotate(360f - 2f * scaleAngle, cx, cy)
+                canvas.rotate(360f - 2f * preciseAngle, cx, cy)
             }
             canvas.save()
             
