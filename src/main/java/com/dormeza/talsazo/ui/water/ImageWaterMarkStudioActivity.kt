@@ -28,7 +28,6 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
     var minImgSize = -80
 
     private fun switchImageShow() {
-        // ==============  Func switchImageShow
         toolGatherModel.waterMarkTool.isFill = isFillMode
         isCurrentModeNeedVip = isFillMode
         // Density only applies when tiling, so its seekbar and labels are disabled and greyed in
@@ -50,7 +49,6 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
     }
 
     override fun studioCreate() {
-        // ==============  Func preView
         toolGatherModel.waterMarkTool.isImageMode = true
         findViewById<ImageViewTouch>(R.id.ivt_icsc_main).visibility = View.GONE
         picChangeListener = {
@@ -136,7 +134,6 @@ class ImageWaterMarkStudioActivity : BaseStudioActivity(R.layout.activity_studio
     }
 
     override fun preView() {
-        // ==============  Func studioCreate
         try {
             // Every photo is redrawn off the main thread, with the watermark scaled by each
             // photo's cut ratio.
