@@ -10,7 +10,7 @@ import com.solraren.sdk.basic.BYBasicSDK
 import talsazo.config.TalsazoConfig
 import com.solraren.frame.base.BaseApplication
 import com.dormeza.talsazo.util.isSameDay
-import com.dormeza.talsazo.util.resetDailyState
+import com.dormeza.talsazo.util.countTodayOpen
 import com.dormeza.talsazo.util.trackEvent
 
 class MyApplication : BaseApplication() {
@@ -31,7 +31,7 @@ class MyApplication : BaseApplication() {
             trackEvent("Application 启动", "running_event")
             //判断是否为当天，否就重置当天打开次数
             if (isSameDay(getLocalLong("home_vip_toast"), System.currentTimeMillis())) {
-                resetDailyState()
+                countTodayOpen()
             } else {
                 putLocalLong("app_same_day_open_count", 1)
             }

@@ -2,6 +2,7 @@ package com.dormeza.talsazo.util
 
 import android.content.Context
 import android.content.Intent
+import app.constants.AppConstants
 import app.util.getApp
 import app.util.getLocalLong
 import app.util.putLocalLong
@@ -29,8 +30,8 @@ fun isSameDay(time1: Long, time2: Long): Boolean {
 }
 
 /** Moves the day's state on by this start: one more open counted for today. */
-fun resetDailyState() {
-    putLocalLong("app_same_day_open_count", getLocalLong("app_same_day_open_count", 0) + 1)
+fun countTodayOpen() {
+    putLocalLong(AppConstants.APP_SAME_DAY_OPEN_COUNT, getLocalLong(AppConstants.APP_SAME_DAY_OPEN_COUNT, 0) + 1)
 }
 
 /** Records an event of the preview and share screens. */
