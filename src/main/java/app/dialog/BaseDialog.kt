@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import app.util.DecimalUtils
-import com.solraren.frame.dialog.hideDialog
+import com.solraren.frame.dialog.hideDialogKeyboard
 import com.solraren.frame.util.SystemUtil
 
 abstract class BaseDialog @JvmOverloads constructor(
@@ -27,8 +27,8 @@ abstract class BaseDialog @JvmOverloads constructor(
     }
 
     override fun dismiss() {
-        // The dialog is hidden first, even when the real dismiss below is skipped.
-        hideDialog(this)
+        // The keyboard is hidden first, even when the real dismiss below is skipped.
+        hideDialogKeyboard(this)
         try {
             if (isShowing) {
                 // Dismiss is skipped for a finishing or destroyed activity. Any error here,
@@ -53,7 +53,7 @@ abstract class BaseDialog @JvmOverloads constructor(
     }
 
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        hideDialog(this)
+        hideDialogKeyboard(this)
         super.setOnDismissListener(listener)
     }
 
@@ -63,11 +63,11 @@ abstract class BaseDialog @JvmOverloads constructor(
             // The background is always transparent, so only the layout's own shape shows.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val attributes = attributes
-            val screen = SystemUtil.M()
-            val screenHeight = SystemUtil.L()
+            val screenWidth = SystemUtil.screenWidthPixels()
+            val screenHeight = SystemUtil.screenHeightPixels()
             attributes.gravity = Gravity.CENTER
             // A screen width of 1080 with ratio 0.8 gives 864 pixels, truncated.
-            attributes.width = DecimalUtils.multiply(screen.toString(), widthRatio.toString())
+            attributes.width = DecimalUtils.multiply(screenWidth.toString(), widthRatio.toString())
                     .toDouble().toInt()
             if (heightRatio <= 0) {
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT

@@ -33,8 +33,8 @@ open class SizedDialog @JvmOverloads constructor(
     override fun show() {
         super.show()
         val attributes: WindowManager.LayoutParams? = this.window?.attributes
-        val width = SystemUtil.M()
-        val height = SystemUtil.L()
+        val width = SystemUtil.screenWidthPixels()
+        val height = SystemUtil.screenHeightPixels()
         if (attributes != null) {
             attributes.gravity = gravity
             attributes.width = when (widthRatio.toInt()) {
@@ -73,6 +73,6 @@ open class SizedDialog @JvmOverloads constructor(
 
     override fun dismiss() {
         super.dismiss()
-        SystemUtil.T(this)
+        SystemUtil.hideKeyboard(this)
     }
 }

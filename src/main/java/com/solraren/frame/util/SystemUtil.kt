@@ -6,25 +6,25 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
 import app.util.getApp
-import com.solraren.frame.dialog.hideDialog
+import com.solraren.frame.dialog.hideDialogKeyboard
 
 /** Facts about the device and the installed app. */
 object SystemUtil {
 
     /** The screen width in pixels. */
     @JvmStatic
-    fun M(): Int = getApp().resources.displayMetrics.widthPixels
+    fun screenWidthPixels(): Int = getApp().resources.displayMetrics.widthPixels
 
     /** The screen height in pixels. */
     @JvmStatic
-    fun L(): Int = getApp().resources.displayMetrics.heightPixels
+    fun screenHeightPixels(): Int = getApp().resources.displayMetrics.heightPixels
 
     /** Hides the keyboard that a dialog opened. */
     @JvmStatic
-    fun T(dialog: Dialog) = hideDialog(dialog)
+    fun hideKeyboard(dialog: Dialog) = hideDialogKeyboard(dialog)
 
     @JvmStatic
-    fun getScreenWidth(): Int = M()
+    fun getScreenWidth(): Int = screenWidthPixels()
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
