@@ -49,17 +49,17 @@ public class StreamAdLoader {
     private void attachListeners(final TTNativeExpressAd expressFullAd){
         expressFullAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener(){
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Elapsed time is measured from lastLoadTime, which is set after the ad list
                 // arrives and just before render.
                 Log.e("ExpressView","render suc:"+(System.currentTimeMillis() - lastLoadTime));
@@ -70,7 +70,7 @@ public class StreamAdLoader {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView","render fail:"+(System.currentTimeMillis() - lastLoadTime));
             }
         });
@@ -144,8 +144,8 @@ public class StreamAdLoader {
             container.removeAllViews();
         }catch (Exception e){Log.d("Stream","loadExpressAd: Exception:"+ e.toString());}
 
-        float expressViewWidth= ((ScreenUtils) null).getScreenWidth(context);
-        float expressViewHeight= ((ScreenUtils) null).getScreenHeight((Activity)context);
+        float expressViewWidth= ScreenUtils.getScreenWidth(context);
+        float expressViewHeight= ScreenUtils.getScreenHeight((Activity)context);
         Log.d("Stream","Stream loadExpressAd 2");
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeIds[index])
@@ -161,7 +161,7 @@ public class StreamAdLoader {
 
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 try{
                     container.removeAllViews();
                 }catch (Exception e){Log.d("Stream","loadExpressAd: Exception:"+ e.toString());}
