@@ -84,7 +84,7 @@ public class StatusBarHelper {
             try {
                 // On API 23 and later the standard flag is applied as well. Both calls replace all
                 // visibility flags, and 0 also drops the fullscreen layout flag.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (dark) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         setStatusBarDarkIconSuccess = true;
@@ -104,12 +104,12 @@ public class StatusBarHelper {
 
     //----------------------------------------------------设置状态栏颜色,兼容4.4以上版本
     public static void setStatusBarColor2(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0及以上直接设置状态栏颜色
             Window window = activity.getWindow();
             // color is a resource id, resolved here into a color value.
             window.setStatusBarColor(activity.getResources().getColor(color));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4-5.0之间
             setTranslucentStatusBar(activity);//设置状态栏透明
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
@@ -126,13 +126,13 @@ public class StatusBarHelper {
             setStatusBarColor2(activity, backColor);
         } else {
             setStatusBarColor2(activity, backColor);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (RomUtils.isMiui()) {
                     setMiuiDarkIcon(activity, dark);
                 } else if (RomUtils.isFlyme()) {
                     setMeizuDarkIcon(activity, dark);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Window window = activity.getWindow();
                         // The light status bar flag only takes effect when the window draws system
                         // bar backgrounds and is not translucent.
@@ -171,7 +171,7 @@ public class StatusBarHelper {
 
     //----------------------------------------------------
     //4.4以上
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatusBar(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
@@ -181,7 +181,7 @@ public class StatusBarHelper {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4-5.0之间
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
