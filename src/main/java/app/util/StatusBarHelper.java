@@ -29,12 +29,12 @@ public class StatusBarHelper {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 // These fields exist only on Flyme builds. Elsewhere the lookup throws, the catch
                 // swallows it, and the method returns false.
-                Field DARK_FLAG=WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field darkFlagField=WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 Field meizuFlags=WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                DARK_FLAG.setAccessible(true);
+                darkFlagField.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 // The flag is read as a static field, hence the null receiver.
-                int darkFlag=DARK_FLAG.getInt(null);
+                int darkFlag=darkFlagField.getInt(null);
                 int flags=meizuFlags.getInt(lp);
                 if (enable) {
                     // Only the dark-icon bit is set or cleared. Other vendor flag bits are kept.
@@ -68,13 +68,13 @@ public class StatusBarHelper {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
                     // The arguments are value then mask. Passing the flag as the value sets the
                     // bit, and passing 0 clears it.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏显示黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏显示黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//状态栏显示白色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//状态栏显示白色字体
                 }
                 setStatusBarDarkIconSuccess = true;
             } catch (Exception e) {
@@ -103,7 +103,7 @@ public class StatusBarHelper {
     }
 
     //----------------------------------------------------设置状态栏颜色,兼容4.4以上版本
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0及以上直接设置状态栏颜色
             Window window = activity.getWindow();
@@ -123,9 +123,9 @@ public class StatusBarHelper {
         // The background is set in both cases. A dark value only adds dark icons, and false leaves
         // the icons as they are.
         if (!dark) {
-            setStatusBarColor2(activity, backColor);
+            setStatusBarColor(activity, backColor);
         } else {
-            setStatusBarColor2(activity, backColor);
+            setStatusBarColor(activity, backColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (RomUtils.isMiui()) {
                     setMiuiDarkIcon(activity, dark);
