@@ -61,11 +61,10 @@ object ShareHelper {
                 override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
                     logDebug("error $share_media . ${throwable.message}")
                     var tip = ""
-                    val xx = throwable.message
                     // An error message containing 2004 triggers a storage-permission check. If
                     // storage isn't granted, it is requested and the hint is added to the failure
                     // toast.
-                    if (xx?.contains("2004") == true) {
+                    if (throwable.message?.contains("2004") == true) {
                         val isGranted = XXPermissions.isGranted(activity, Permission.Group.STORAGE)
                         if (!isGranted) {
                             //没有存储权限
