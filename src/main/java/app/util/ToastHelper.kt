@@ -14,8 +14,8 @@ class ToastHelper {
     fun showToast(context: Context?, s: String?) {
         if (s == null || "" == s) return
         if (context == null) return
-        // 1 and 0 are LENGTH_LONG and LENGTH_SHORT; text longer than 15 characters shows long.
-        val duration = if (s.length > 15) 1 else 0
+        // Text longer than 15 characters shows long.
+        val duration = if (s.length > 15) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
         // One Toast is reused, so new text replaces the shown text instead of queueing.
         if (toast != null) {
             toast?.setText(s)
