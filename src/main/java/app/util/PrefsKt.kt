@@ -185,8 +185,8 @@ fun getLocalString(key: String, defaultValue: String=""): String {
     return getString2(BaseApplication.Companion.getInstance(), "LocalData", key, defaultValue)
 }
 
-fun putLocalBoolean(key: String, defValue: Boolean) {
-    putBoolean(BaseApplication.Companion.getInstance(), "LocalData", key, defValue)
+fun putLocalBoolean(key: String, value: Boolean) {
+    putBoolean(BaseApplication.Companion.getInstance(), "LocalData", key, value)
 }
 
 fun putBitmap(context: Context, preference: String, resId: Int, key: String) {
@@ -202,8 +202,8 @@ fun putBitmap(context: Context, preference: String, resId: Int, key: String) {
     editor.commit()
 }
 
-fun putLocalLong(key: String, defValue: Long) {
-    putLong(BaseApplication.Companion.getInstance(), "LocalData", key, defValue)
+fun putLocalLong(key: String, value: Long) {
+    putLong(BaseApplication.Companion.getInstance(), "LocalData", key, value)
 }
 
 @SuppressLint("NewApi")
