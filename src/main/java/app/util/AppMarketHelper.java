@@ -81,7 +81,7 @@ public class AppMarketHelper {
             context.startActivity(goIntent);
         }else {
             try {
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=" + packageName));
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(marketIntent);
