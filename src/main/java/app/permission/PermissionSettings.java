@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.RequiresApi;
@@ -20,7 +21,7 @@ public final class PermissionSettings {
     /**
      * 判断某个权限是否已授予
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static boolean isPermissionGranted(Context context, String permission) {
         // Compares against PERMISSION_GRANTED; any other result, such as denied, counts as not
         // granted.
@@ -30,7 +31,7 @@ public final class PermissionSettings {
     /**
      * 判断是否应该向用户展示权限申请说明
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static boolean shouldShowRationale(Context context, String permission) {
         // With no Activity or on Android 12 and up, the PackageManager method is tried by
         // reflection. If that throws, execution falls through to the Activity call below, and with
