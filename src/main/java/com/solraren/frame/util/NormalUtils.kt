@@ -25,16 +25,16 @@ import com.solraren.frame.base.BaseActivity
 import com.solraren.frame.base.BaseApplication
 import org.jetbrains.anko.windowManager
 
-fun dp2px(f: Float): Int {
+fun dp2px(dp: Float): Int {
     val r = BaseApplication.instance.resources
     // Adding 0.5 before truncating rounds to the nearest pixel: 10dp at density 2.75 gives 27.5 +
     // 0.5 = 28px.
-    return (f * r.displayMetrics.density + 0.5f).toInt()
+    return (dp * r.displayMetrics.density + 0.5f).toInt()
 }
 
-fun dp2px(context: Context, f: Float): Int {
+fun dp2px(context: Context, dp: Float): Int {
     val r = context.resources
-    return (f * r.displayMetrics.density + 0.5f).toInt()
+    return (dp * r.displayMetrics.density + 0.5f).toInt()
 }
 
 @Synchronized
@@ -56,12 +56,12 @@ fun getChannel(): String {
 }
 
 fun getPackageName(): String? {
-    var packegeName: String? = null
+    var packageName: String? = null
     try {
-        packegeName = getApp().packageManager.getPackageInfo(getApp().packageName, 0).packageName
+        packageName = getApp().packageManager.getPackageInfo(getApp().packageName, 0).packageName
     } catch (e: PackageManager.NameNotFoundException) {
     }
-    return packegeName
+    return packageName
 }
 
 fun getPrivacyWebUrl(): String {
@@ -211,7 +211,7 @@ fun isPackageExist(packageName: String?): Boolean {
  * view从某点开始打开或关闭动画
  */
 fun startActDrop(view: View, centerX: Int, centerY: Int, startRadius: Float, endRadius: Float, duration: Long = 500, endAnim: () -> Unit) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val anim = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius)
         // The view is made visible before the reveal so it can be seen while the clip grows or
         // shrinks.
