@@ -27,11 +27,10 @@ fun applyFrame(index: Int, toolGatherModel: ToolGatherModel, iv: View, ivRoot: V
     // The inner gap goes before every image except the first, so N images get N-1 gaps. For
     // example, 3 images with 10px give 20px.
     if (frameSize > 0 && index > 0) {
-        val margin = frameSize
         if (isVertical) {
-            marginTop = margin
+            marginTop = frameSize
         } else {
-            marginLeft = margin
+            marginLeft = frameSize
         }
     }
     params.setMargins(marginLeft, marginTop, marginRight, marginBottom)
