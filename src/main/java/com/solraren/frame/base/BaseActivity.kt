@@ -109,7 +109,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun toggleKeyboard(v: EditText) {
-        (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(2, 2)
+        (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
     fun startAct(activity: Activity, needFinish: Boolean = false) {
@@ -294,14 +294,12 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun rippleView(view: View, radius: Float = 0f) {
-        val r = RippleHelper()
-        r.builder().ripple(view, radius)
+        RippleHelper().builder().ripple(view, radius)
     }
 
     fun rippleViews(vararg view: View) {
         view.forEach {
-            val r = RippleHelper()
-            r.builder().ripple(it)
+            RippleHelper().builder().ripple(it)
         }
     }
 
