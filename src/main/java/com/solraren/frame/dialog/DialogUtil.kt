@@ -9,13 +9,11 @@ import app.util.getStringRes
 import com.solraren.frame.R
 import com.solraren.frame.base.BaseApplication
 
-private fun hideKeyboardOf(dialog: Dialog) {
+/** Hides the keyboard that the dialog opened. */
+fun hideDialogKeyboard(dialog: Dialog) {
     // the token may be null when the dialog has no window yet
     hideKeyboard(dialog.window?.decorView?.windowToken)
 }
-
-/** Hides the keyboard that the dialog opened. */
-fun hideDialogKeyboard(dialog: Dialog) = hideKeyboardOf(dialog)
 
 private fun hideKeyboard(binder: IBinder?) {
     // Uses the application context, so no activity reference is held.
