@@ -63,7 +63,7 @@ abstract class BaseDialog @JvmOverloads constructor(
             // The background is always transparent, so only the layout's own shape shows.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val attributes = attributes
-            val screenWidth = SystemUtil.screenWidthPixels()
+            val screenWidth = SystemUtil.getScreenWidth()
             val screenHeight = SystemUtil.screenHeightPixels()
             attributes.gravity = Gravity.CENTER
             // A screen width of 1080 with ratio 0.8 gives 864 pixels, truncated.

@@ -33,7 +33,7 @@ open class SizedDialog @JvmOverloads constructor(
     override fun show() {
         super.show()
         val attributes: WindowManager.LayoutParams? = this.window?.attributes
-        val width = SystemUtil.screenWidthPixels()
+        val width = SystemUtil.getScreenWidth()
         val height = SystemUtil.screenHeightPixels()
         if (attributes != null) {
             attributes.gravity = gravity

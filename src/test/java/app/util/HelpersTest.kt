@@ -101,7 +101,7 @@ class HelpersTest {
         val sized = SizedDialog(activity, R.layout.item_main_entry, 0.5f, ViewGroup.LayoutParams.MATCH_PARENT.toFloat(), Gravity.BOTTOM)
         sized.show()
         val attributes = sized.window!!.attributes
-        assertEquals((SystemUtil.screenWidthPixels() * 0.5).toInt(), attributes.width)
+        assertEquals((SystemUtil.getScreenWidth() * 0.5).toInt(), attributes.width)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, attributes.height)
         assertEquals(Gravity.BOTTOM, attributes.gravity)
 

@@ -11,10 +11,6 @@ import com.solraren.frame.dialog.hideDialogKeyboard
 /** Facts about the device and the installed app. */
 object SystemUtil {
 
-    /** The screen width in pixels. */
-    @JvmStatic
-    fun screenWidthPixels(): Int = getApp().resources.displayMetrics.widthPixels
-
     /** The screen height in pixels. */
     @JvmStatic
     fun screenHeightPixels(): Int = getApp().resources.displayMetrics.heightPixels
@@ -23,8 +19,9 @@ object SystemUtil {
     @JvmStatic
     fun hideKeyboard(dialog: Dialog) = hideDialogKeyboard(dialog)
 
+    /** The screen width in pixels. */
     @JvmStatic
-    fun getScreenWidth(): Int = screenWidthPixels()
+    fun getScreenWidth(): Int = getApp().resources.displayMetrics.widthPixels
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
